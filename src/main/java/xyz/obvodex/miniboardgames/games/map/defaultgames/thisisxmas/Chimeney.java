@@ -1,0 +1,57 @@
+package xyz.obvodex.miniboardgames.games.map.defaultgames.thisisxmas;
+
+import xyz.obvodex.miniboardgames.games.map.GameObject;
+import xyz.obvodex.miniboardgames.games.map.MapGame;
+
+/**
+ * Rises from the bottom edge, waits 3 seconds for a gift, then sinks and is removed once y passes
+ * 130.
+ */
+public class Chimeney extends GameObject {
+	
+	boolean up = true;
+	boolean dde = false;
+	long state = 0;
+	boolean triggered = false;
+	
+	public Chimeney() {
+		ThisIsXmas.setupAssets();
+		image = ThisIsXmas.assets.get(3);
+
+	}
+	
+	@Override
+	public void draw(MapGame map) {
+		ThisIsXmas slf = (ThisIsXmas) map;
+
+
+		if(!dde) {
+			if(up) y--;
+			else y++;
+		}
+		
+		if(y > 130)
+			map.gameObject.remove(this);
+		
+		// state 0 means not yet waiting; it becomes the timestamp when the chimney stops below y
+		// 110.
+		if(state == 0) {
+			if(y < 110) {
+				dde = true;
+				state = System.currentTimeMillis();
+			}
+		} else if(System.currentTimeMillis() - state > 3000) {
+			// triggered makes the missed-gift stat count once, even though this branch runs every
+			// frame after 3 seconds.
+			if(!triggered && dde) {
+				this.dde = false;
+				this.up = false;
+				triggered = true;
+				
+				slf.incrementStat(slf.player.getUniqueId(), "kidsWithoutGifs", 1);
+			}
+		}
+		slf.drawImage(x, y, image);
+	}
+
+}

@@ -1,0 +1,64 @@
+package xyz.obvodex.miniboardgames.manager;
+
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import xyz.obvodex.miniboardgames.MBG;
+import xyz.obvodex.miniboardgames.configuration.ConfigurationManager;
+import xyz.obvodex.miniboardgames.games.InventoryGame;
+import xyz.obvodex.miniboardgames.games.map.MapGame;
+import xyz.obvodex.miniboardgames.menus.GameRequest;
+
+public class GameTick extends BukkitRunnable {
+
+    /**
+     * This stays 0 until the first run. After that it holds the time of the last anti-AFK pass.
+     */
+    long lastAntiAkf = 0;
+
+	@Override
+	public void run() {
+	    if (lastAntiAkf == 0)
+	        lastAntiAkf = System.currentTimeMillis();
+
+        // Every 10 seconds, if mbg.antiafk is set, a move event is fired for each online player in
+        // an inventory game. It goes from their location to that location offset by mbg.afk.x/y/z.
+        // callEvent only notifies listeners; the player is not moved.
+        if (System.currentTimeMillis() - lastAntiAkf > 10000 && ConfigurationManager.getConfigNode("mbg.antiafk", Boolean.class)) {
+            for (int i = 0; i < MBG.getInstance().games.size(); i++) {
+                InventoryGame game = MBG.getInstance().games.get(i);
+                for (UUID player : game.players.keySet()) {
+                    Player get = Bukkit.getPlayer(player);
+                    if (get != null)
+                        Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(get, get.getLocation(), get.getLocation().clone().add(ConfigurationManager.getConfigNode("mbg.afk.x", Double.class), ConfigurationManager.getConfigNode("mbg.afk.y", Double.class), ConfigurationManager.getConfigNode("mbg.afk.z", Double.class))));
+                }
+            }
+
+            lastAntiAkf = System.currentTimeMillis();
+        }
+
+        for(int i = 0; i < MBG.getInstance().mapGames.size(); i++) {
+            MapGame game = MBG.getInstance().mapGames.get(i);
+
+            // Map games with no TPS update for more than 2 seconds are taken off the list.
+            if (System.currentTimeMillis() - game.getLastTPSUpdate() > 2000)
+                MBG.getInstance().mapGames.remove(game);
+        }
+
+        // Requests are updated first, then each inventory game runs its loop, once per tick.
+        for (int i = 0; i < GameRequest.requests.size(); i++) {
+            GameRequest r = GameRequest.requests.get(i);
+            r.update();
+        }
+
+        for (int i = 0; i < MBG.getInstance().games.size(); i++) {
+            InventoryGame game = MBG.getInstance().games.get(i);
+            game.loop();
+        }
+	}
+
+}

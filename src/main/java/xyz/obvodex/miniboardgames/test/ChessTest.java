@@ -1,0 +1,7 @@
+package xyz.obvodex.miniboardgames.test;
+
+/**
+ * Holds no members or tests.
+ */
+public class ChessTest {
+}
