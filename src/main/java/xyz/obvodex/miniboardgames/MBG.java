@@ -250,7 +250,7 @@ public class MBG extends JavaPlugin {
 
                     // A LinkedHashMap keeps the stat order stable, so the index suffix in each
                     // collector name matches insertion order.
-                    for (String s : g.registerDBStats(new LinkedHashMap<String, Boolean>()).keySet()) {
+                    for (String s : g.registerDBStats(new LinkedHashMap<String, String>()).keySet()) {
                         gamesNodes.get(g.getShortName()).add(s);
                         // i is bumped before use, so the first collector is named with suffix 0,
                         // e.g. mbg-ttt-0, mbg-ttt-1.

@@ -53,7 +53,7 @@ public class DataBaseManager {
             for (MBGGame g : pl.getAllGames()) {
                 index++;
 
-                LinkedHashMap<String, Object> areacolumns = new LinkedHashMap<>();
+                LinkedHashMap<String, String> areacolumns = new LinkedHashMap<>();
                 List<String> gameColumns = new ArrayList<>();
                 areacolumns.put("player", "VARCHAR(50)");
                 areacolumns.put("timesPlayed", "INT(11)");

@@ -199,7 +199,7 @@ public class Minesweeper extends InventoryGame {
         // Times are in milliseconds and shown in seconds.
         if (spended < record || record < 1) {
             sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class), "{old}:" + record / 1000.0 + "s", "{new}:" + spended / 1000.0 + "s"));
-            LinkedHashMap<String, Long> toUpdate = new LinkedHashMap<>();
+            LinkedHashMap<String, Object> toUpdate = new LinkedHashMap<>();
             toUpdate.put("record", spended);
             MBG.getDataBaseManager().updateValues(getProgramName(), player, toUpdate);
         }

@@ -98,7 +98,7 @@ public class UNOGame extends InventoryGame {
         int i = 0;
         // Seat order follows the iteration order of players; turns maps seat index to player and
         // heads maps it to a GUI slot.
-        for (Map.Entry<UUID, String> entry : players.entrySet()) {
+        for (Map.Entry<UUID, ?> entry : players.entrySet()) {
             drawCards(entry.getKey(), 7);
             turns.put(i, entry.getKey());
             // Head slots and the slots one row below them are reserved so the cover fill further
@@ -209,7 +209,7 @@ public class UNOGame extends InventoryGame {
     }
 
     public void updateCards(){
-        for(Map.Entry<UUID, String> entry : players.entrySet()){
+        for(Map.Entry<UUID, ?> entry : players.entrySet()){
             setPlayer(entry.getKey());
         }
     }
@@ -225,7 +225,7 @@ public class UNOGame extends InventoryGame {
 
     public void win(UUID winner){
         incrementStat(winner, "wins", 1);
-        for(Map.Entry<UUID, String> entry : players.entrySet())
+        for(Map.Entry<UUID, ?> entry : players.entrySet())
             if(!entry.getKey().equals(winner))
                 incrementStat(entry.getKey(), "lose", 1);
         sendTitleAll(getStringNode("win.title", "{player}:" + Bukkit.getPlayer(winner).getName()), getStringNode("win.sub"));
@@ -236,7 +236,7 @@ public class UNOGame extends InventoryGame {
     public void setPlayer(UUID uuid){
         int i = 0;
         int cards = getPlayerCards(uuid).size();
-        for(Map.Entry<UUID, String> ent : players.entrySet()){
+        for(Map.Entry<UUID, ?> ent : players.entrySet()){
             if(uuid.equals(ent.getKey())){
                 Player p = Bukkit.getPlayer(uuid);
                 // The head's stack size is set to the card count, so players see hand size at a
@@ -273,7 +273,7 @@ public class UNOGame extends InventoryGame {
         Helper.setItemName(head, getStringNode("turn", "{player}:" + Bukkit.getPlayer(turns.get(turn)).getName()));
         sendToAllClients(head, heads.get(turn) + 9);
         fTurn();
-        for(Map.Entry<UUID, String> entry : players.entrySet()){
+        for(Map.Entry<UUID, ?> entry : players.entrySet()){
             playSound(entry.getKey(), SoundHelper.ENTITY_ARROW_HIT_PLAYER, 0.5f, entry.getKey().equals(turns.get(turn)) ? 0f : 1f);
         }
         // A player with no playable card is offered the deck pick item in slot 22 and a different

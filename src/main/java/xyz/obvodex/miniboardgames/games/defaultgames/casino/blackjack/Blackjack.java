@@ -1,6 +1,6 @@
 package xyz.obvodex.miniboardgames.games.defaultgames.casino.blackjack;
 
-import com.sun.istack.internal.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -485,7 +485,7 @@ public class Blackjack extends InventoryGame {
     }
 
     private void displayBets() {
-        List<Double> bets = this.getConfigList("bets");
+        List<Double> bets = (List<Double>) this.getConfigList("bets");
 
         // At most three bets are shown, because showBets only has slot layouts for one to three.
         while (bets.size() > 3) {

@@ -233,7 +233,7 @@ public class FlappyBird extends MapGame {
         incrementStat(player.getUniqueId(),"points",points);
 
         // Prints every recorded stat except timesPlayed, after adding this round's points.
-        for(Map.Entry<String,Object> e : currentStats.get(player.getUniqueId()).entrySet()) {
+        for(Map.Entry<String,Integer> e : currentStats.get(player.getUniqueId()).entrySet()) {
             if(!e.getKey().equals("timesPlayed"))
                 Messenger.sendMessage(player,ConfigurationManager.getConfigNode("mbg.database.columns." + e.getKey(),String.class) + ": " + e.getValue());
         }

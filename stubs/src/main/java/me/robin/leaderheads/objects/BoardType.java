@@ -1,0 +1,8 @@
+package me.robin.leaderheads.objects;
+
+/**
+ * Stand-in for LeaderHeads' board types.
+ */
+public enum BoardType {
+    DEFAULT
+}
