@@ -132,7 +132,7 @@ public class ConfigurationManager {
         nodes.put("mbg.command.top.cmd", "top");
         nodes.put("mbg.command.top.help", "<game> [stat] &3(Check the top, you can set what stat top you wan't to see, by default is Times Played and will be displayed 10 each page)");
         nodes.put("mbg.command.debug.cmd", "debug");
-        nodes.put("mbg.command.debug.help", "<banner/menu/cfgudpates/colormodel> &3(Debug)");
+        nodes.put("mbg.command.debug.help", "<banner/menu/cfgupdates/colormodel> &3(Debug)");
         nodes.put("mbg.command.reset.cmd", "reset");
         nodes.put("mbg.command.reset.help", "<player> <game> &3(Reset player stats from game)");
         nodes.put("mbg.spectate.notplayer","&cThis player is not current playing!");

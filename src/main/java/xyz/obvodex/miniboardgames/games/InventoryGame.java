@@ -415,13 +415,12 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
             if (p.length == 0 && ConfigurationManager.getConfigNode("mbg.bet.removeMoneyBeforeWin", Boolean.class)) {
                 List<Player> pt = players.keySet().stream().map(Bukkit::getPlayer).collect(Collectors.toList());
                 for (Player player : pt) MBG.econ.depositPlayer(player, betting);
-            } else {
+            } else if (p.length > 0) {
 
                 // The pot is split evenly with integer division, and the remainder is lost. For
                 // example, 3 players betting 10 with 2 winners gives 30 / 2 = 15 each, while 3
-                // players betting 10 with 2 winners of a 25 pot would give 12. If there are no
-                // winners and removeMoneyBeforeWin is false, p.length is 0 and this divides by
-                // zero.
+                // players betting 10 with 2 winners of a 25 pot would give 12. With no winners
+                // and removeMoneyBeforeWin false, nobody is charged or paid.
                 int WinnerBet = (players.size() * betting) / p.length;
 
                 // If the money was not taken up front, every player is charged the bet here,

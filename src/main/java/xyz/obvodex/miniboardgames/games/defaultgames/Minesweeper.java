@@ -200,8 +200,9 @@ public class Minesweeper extends InventoryGame {
         if (spended < record || record < 1) {
             sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class), "{old}:" + record / 1000.0 + "s", "{new}:" + spended / 1000.0 + "s"));
             LinkedHashMap<String, Object> toUpdate = new LinkedHashMap<>();
+            toUpdate.put("player", player.toString());
             toUpdate.put("record", spended);
-            MBG.getDataBaseManager().updateValues(getProgramName(), player, toUpdate);
+            MBG.getDataBaseManager().putValues(getDBName(), toUpdate, false);
         }
 
 

@@ -150,6 +150,10 @@ public class RockPaperScissors extends InventoryGame {
                     break;
             }
         }
+        // Both choices are announced before the game ends, including any choice that was picked
+        // at random.
+        for(UUID uuid : player)
+            sendChatMessageAll(getStringNode("selection","{player}:"+Bukkit.getPlayer(uuid).getName(),"{type}:"+getType(selection.get(uuid))));
         if(losePlayer != null) {
             Helper.spawnFirework(Bukkit.getPlayer(losePlayer).getLocation(), 5);
             incrementStat(losePlayer, "wins", 1);
@@ -169,11 +173,6 @@ public class RockPaperScissors extends InventoryGame {
             sendTitleAll(getStringNode("win.tie.title"),getStringNode("win.tie.sub"));
             endGame(true);
         }
-
-        // Both choices are announced after the game ends, including any choice that was picked at
-        // random.
-        for(UUID uuid : player)
-            sendChatMessageAll(getStringNode("selection","{player}:"+Bukkit.getPlayer(uuid).getName(),"{type}:"+getType(selection.get(uuid))));
     }
 
     public String getType(int type){

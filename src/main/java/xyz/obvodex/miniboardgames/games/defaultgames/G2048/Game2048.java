@@ -51,7 +51,7 @@ public class Game2048 extends MapGame {
         if (logic.score > max) {
             // Adds only the difference so the stored best becomes the new score, e.g. best 500 and
             // score 800 adds 300.
-            incrementStat(player.getUniqueId(), "best", logic.score-max);
+            incrementStat(player.getUniqueId(), "best", logic.score-Math.max(max, 0));
             sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class),"{old}:"+max,"{new}:" + logic.score));
         }
 

@@ -139,7 +139,7 @@ public class Logic2048 {
         boolean merged = false;
         for(int i=0;i<2;i++)
             for (int x=matrix.length-1;x>-1;x--)
-                for (int y=0;y<matrix[x].length;y++) {
+                for (int y=matrix[x].length-1;y>-1;y--) {
                     if (i==0) shiftTile(x,y,0,1);
                     else {
                         if (isSame(x,y,x,y+1)) {
@@ -156,7 +156,7 @@ public class Logic2048 {
         boolean merged = false;
         for(int i=0;i<2;i++)
             for (int x=matrix.length-1;x>-1;x--)
-                for (int y=matrix[x].length-1;y>-1;y--) {
+                for (int y=0;y<matrix[x].length;y++) {
                     if (i==0) shiftTile(x,y,0,-1);
                     else {
                         if (isSame(x,y,x,y-1)) {

@@ -64,9 +64,9 @@ public class MathGame extends InventoryGame {
 		// Both a right and a wrong answer use up a round, so correct + incorrect equals the
 		// configured rounds at the end.
 		if (this.rounds <= 0) {
-			endGame(true);
 			sendTitleAll(getStringNode("end.title"),
 					getStringNode("end.subtitle", "{correct}:" + correct, "{total}:" + (correct + incorrect)));
+			endGame(true);
 		} else {
 			title();
 		}

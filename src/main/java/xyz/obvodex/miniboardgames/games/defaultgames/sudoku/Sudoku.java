@@ -96,8 +96,9 @@ public class Sudoku extends InventoryGame {
 				sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class), "{old}:" + (record / 1000d) + "s", "{new}:" + (time / 1000d) + "s"));
 
 				LinkedHashMap<String, Object> stats = new LinkedHashMap<String, Object>();
+				stats.put("player", getSinglePlayer().toString());
 				stats.put("record", time);
-				MBG.getDataBaseManager().updateValues(getDBName(), getSinglePlayer(), stats);
+				MBG.getDataBaseManager().putValues(getDBName(), stats, false);
 			}
 
 			incrementStat(getSinglePlayer(), "completed", 1);

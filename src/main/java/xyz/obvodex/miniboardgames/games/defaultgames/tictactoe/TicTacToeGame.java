@@ -218,6 +218,12 @@ public class TicTacToeGame extends InventoryGame {
 				winWord = "???";
 				break;
 			}
+			// Two-player games count the win, the loss and the line of the win.
+			if(p != null) {
+				incrementStat(p.getUniqueId(), "wins", 1);
+				incrementStat(playerIds[win == 1 ? 1 : 0], "lose", 1);
+				incrementStat(p.getUniqueId(), winWord.substring(4) + "Wins", 1);
+			}
 
 			sendTitleAll(getStringNode("win.win.title", "{player}"+":"+name), getStringNode("win.win.sub", "{line}"+":"+getStringNode(winWord)));
 

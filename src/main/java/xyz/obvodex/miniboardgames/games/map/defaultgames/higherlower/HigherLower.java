@@ -117,8 +117,9 @@ public class HigherLower extends InventoryGame {
                     "{new}:" + score));
             //Update Database
             LinkedHashMap<String, Object> trys = new LinkedHashMap<>();
+            trys.put("player", getSinglePlayer().toString());
             trys.put("record", score);
-            MBG.getDataBaseManager().updateValues(getDBName(), getSinglePlayer(), trys);
+            MBG.getDataBaseManager().putValues(getDBName(), trys, false);
         }
         //GG End
         sendTitleAll(getStringNode("gameover"),getStringNode("score","{score}:"+score));

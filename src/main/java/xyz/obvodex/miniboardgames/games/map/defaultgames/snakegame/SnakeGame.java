@@ -174,13 +174,14 @@ public class SnakeGame extends MapGame {
                     "{new}:" + tail.size()));
             //Update Database
             LinkedHashMap<String, Object> trys = new LinkedHashMap<>();
+            trys.put("player", player.getUniqueId().toString());
             trys.put("record", (tail.size()));
-            MBG.getDataBaseManager().updateValues(getDBName(), player.getUniqueId(), trys);
+            MBG.getDataBaseManager().putValues(getDBName(), trys, false);
             //gg
             Helper.spawnFirework(player.getLocation(), 3);
             bestScore = tail.size();
-            pushStatsToDB();
         }
+        pushStatsToDB();
         Helper.useGameMetrics(getProgramName());
         Helper.spawnFirework(player.getLocation(), 3);
         // Ends the game after 100 ticks so the death screen and fireworks stay visible.
