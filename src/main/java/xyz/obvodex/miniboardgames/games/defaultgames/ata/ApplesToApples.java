@@ -238,7 +238,7 @@ public class ApplesToApples extends InventoryGame {
         }
         if(phase == Phase.PICK_CARD) {
             //User player.
-            if(hand.contains(e.getSlot()) && !picked.containsKey(e.getWhoClicked().getUniqueId())) {
+            if(hand.contains(e.getSlot()) && !picked.containsKey(e.getWhoClicked().getUniqueId()) && !e.getWhoClicked().getUniqueId().equals(judge)) {
                 for(int i:show) {
                     // Take the first free table slot in the order of show.
                     if(!picked.containsValue(i)) {
@@ -254,10 +254,9 @@ public class ApplesToApples extends InventoryGame {
                     return;
                 }
                 boolean ok = true;
-                // The judge must be in picked too, so the judge also submits a card before the
-                // winner can be chosen.
+                // Every player but the judge submits a card before the winner can be chosen.
                 for(UUID uuid:uuid) {
-                    if(!this.picked.containsKey(uuid)) {
+                    if(!uuid.equals(judge) && !this.picked.containsKey(uuid)) {
                         ok = false;
                     }
                 }

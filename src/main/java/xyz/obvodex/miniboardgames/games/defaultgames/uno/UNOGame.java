@@ -394,8 +394,8 @@ public class UNOGame extends InventoryGame {
     }
 
     public ItemStack nextCard(){
-        // Cards are taken from the end of the shuffled list; the deck is never refilled, so an
-        // empty deck makes this remove fail.
+        // Cards are taken from the end of the shuffled list; an empty deck is dealt anew.
+        if (cardDeck.isEmpty()) generateCardDeck();
         ItemStack item = cardDeck.remove(cardDeck.size() - 1);
         ItemMeta meta = item.getItemMeta();
         // Hiding potion effects keeps banner pattern text out of the tooltip.
