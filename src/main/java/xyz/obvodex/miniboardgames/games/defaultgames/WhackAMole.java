@@ -57,11 +57,11 @@ public class WhackAMole extends InventoryGame {
             points++;
             incrementStat(uuid, "hits", 1);
             playSoundToAll(SoundHelper.ENTITY_ARROW_HIT_PLAYER, 1f, 1f);
+            title();
         } else {
             incrementStat(uuid, "misses", 1);
             playSoundToAll(SoundHelper.ENTITY_VILLAGER_NO, 1f, 1f);
         }
-        title();
     }
 
     /**

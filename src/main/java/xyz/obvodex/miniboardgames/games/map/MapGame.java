@@ -247,7 +247,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   public void updateSpectator(){
     HashMap<Vector2, Byte> table = new HashMap<>();
     // The frame is copied only when someone is watching. The map of each spectator's held map is
-    // overwritten pixel by pixel, and only when its first renderer is a Spectator.
+    // overwritten pixel by pixel, and only when its first renderer is a Spectator that has been
+    // rendered once (its canvas is known).
     if(spectators.size() != 0)
       for(int x = 0; x<getSize(); x++){
         for(int y = 0; y<getSize(); y++){
@@ -260,7 +261,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
         if(player.getItemInHand() != null && MaterialFallback.FILLED_MAP.compare(player.getItemInHand())){
           MapView map = Bukkit.getMap(player.getItemInHand().getDurability());
           MapRenderer m = map.getRenderers().get(0);
-          if(m != null && m instanceof Spectator){
+          if(m instanceof Spectator && ((Spectator)m).canvas != null){
             for(Map.Entry<Vector2, Byte> pixel : table.entrySet()){
                 ((Spectator)m).canvas.setPixel(pixel.getKey().getX(), pixel.getKey().getY(), pixel.getValue());
             }
