@@ -199,7 +199,7 @@ public class DataBaseManager {
         return rs;
     }
 
-    private ResultSet preparedQuery(String query, List<Object> params) {
+    public ResultSet preparedQuery(String query, List<Object> params) {
         if(!isConnected()) {
             try {
                 connect();
