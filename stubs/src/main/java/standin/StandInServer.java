@@ -548,7 +548,7 @@ public class StandInServer implements Server {
         ItemStack held = p.getInventory().getItemInMainHand();
         if (held.getType() == Material.AIR)
             return;
-        StandInItem item = new StandInItem(this, p.getLocation(), held.clone());
+        StandInItem item = new StandInItem(p.getLocation(), held.clone());
         PlayerDropItemEvent event = new PlayerDropItemEvent(p, item);
         pluginManager.callEvent(event);
         if (!event.isCancelled())

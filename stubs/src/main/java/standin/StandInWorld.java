@@ -40,6 +40,6 @@ class StandInWorld implements World {
             throw new UnsupportedOperationException("The stand-in world only spawns fireworks, not " + clazz.getSimpleName());
         server.print("[" + name + "] firework launched at " + location.getBlockX() + "," + location.getBlockY() + ","
                 + location.getBlockZ());
-        return clazz.cast(new StandInFirework(server, location));
+        return clazz.cast(new StandInFirework(location));
     }
 }
