@@ -29,11 +29,8 @@ public abstract class MBGCommand
 	 */
 	public void setSender(final CommandSender sender)
 	{
-		// A non-player sender leaves player as it was.
-		if (sender instanceof Player)
-		{
-			this.player = (Player) sender;
-		}
+		// A non-player sender leaves player null.
+		this.player = sender instanceof Player ? (Player) sender : null;
 		this.sender = sender;
 	}
 

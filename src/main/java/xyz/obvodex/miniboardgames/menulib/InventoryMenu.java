@@ -90,7 +90,7 @@ public abstract class InventoryMenu {
 	}
 
   public ItemStack getPageBackIcon(){
-    return Helper.createItem(Material.ARROW, 1, 0, "&3Page "+this.currentPage);
+    return Helper.createItem(Material.ARROW, 0, 1, "&3Page "+this.currentPage);
 
   }
 
