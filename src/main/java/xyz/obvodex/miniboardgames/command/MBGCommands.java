@@ -145,8 +145,8 @@ public class MBGCommands implements CommandExecutor, TabCompleter {
 	}
 	
 	/**
-	 * Shows only the subcommands the sender holds the prefixed permission for. An "E" permission
-	 * gets no special case here, unlike in onCommand. Returns false when the sender lacks
+	 * Shows only the subcommands the sender holds the prefixed permission for, or whose permission
+	 * is "E" as in onCommand. Returns false when the sender lacks
 	 * miniboardgames.help, and in that case nothing is sent.
 	 */
 	public boolean help(CommandSender sender, String label) {
@@ -154,7 +154,7 @@ public class MBGCommands implements CommandExecutor, TabCompleter {
 			Messenger.sendMessage(sender, "&cVersion " + MBG.getInstance().getDescription().getVersion());
 			Messenger.sendMessage(sender, "&6Created By boardsmith");
 			for(Map.Entry<String, MBGCommand> entry : commands.entrySet()) {
-				if(sender.hasPermission("miniboardgames." + entry.getValue().getPermission())) {
+				if(entry.getValue().getPermission().equalsIgnoreCase("E") || sender.hasPermission("miniboardgames." + entry.getValue().getPermission())) {
 					Messenger.sendMessage(sender, "&a/"+label+" "+entry.getKey()+" "+ConfigurationManager.getConfigNode("mbg.command."+entry.getValue().getConfigNode() + ".help",String.class));
 				}
 			}
