@@ -28,9 +28,9 @@ public class CommandPlay extends MBGCommand {
 		int i = ConfigurationManager.getConfigNode("mbg.maxActiveGames", Integer.class).intValue();//Getting max active games
 		if(i!=-1)//checking if its enabled
 		{
-			// Refuses only when the combined count already exceeds the limit, so a limit of 5 with
-			// 3 map games and 2 others still passes.
-			if(!(MBG.getInstance().mapGames.size()+MBG.getInstance().games.size()<=i))//if limit is not pass, we dont care how many are active
+			// Refuses once the combined count reaches the limit, so a limit of 5 with 3 map games
+			// and 2 others refuses.
+			if(!(MBG.getInstance().mapGames.size()+MBG.getInstance().games.size()<i))//if limit is not pass, we dont care how many are active
 			{
 				Messenger.sendMessage(this.sender, ConfigurationManager.getConfigNode("mbg.maxActiveGamesMessage", String.class));//Informing player
 				return true;

@@ -23,10 +23,10 @@ import xyz.obvodex.miniboardgames.manager.GameManager;
 /** /mbg help, list, play (menu, by name, cost), force, spectate, reload, debug and tab completion. */
 class CommandsTest extends ServerTest {
 
-    /** A limit of 1: one more game may start while one runs, the third is refused. */
+    /** A limit of 2: the third game is refused. */
     @Override
     protected String config() {
-        return super.config() + "  maxActiveGames: 1\n";
+        return super.config() + "  maxActiveGames: 2\n";
     }
 
     @Override

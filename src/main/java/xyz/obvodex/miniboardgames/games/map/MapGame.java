@@ -106,6 +106,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public void initialize(MapView view){
+    this.view = view;
     lastTpsUpdate = System.currentTimeMillis();
 
     if(MBG.getInstance().useHolographicDisplays && ((boolean) ConfigurationManager.getConfigNode("mbg.mapHolograms", Boolean.class))){
