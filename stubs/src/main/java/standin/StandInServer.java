@@ -374,7 +374,10 @@ public class StandInServer implements Server {
                 granted.computeIfAbsent(uuidOf(w[1]), k -> new HashSet<>()).add(w[2]);
                 return true;
             case "eco":
-                economy.setBalance(uuidOf(w[1]), Double.parseDouble(w[2]));
+                if (w.length > 2)
+                    economy.setBalance(uuidOf(w[1]), Double.parseDouble(w[2]));
+                else
+                    print("[eco] " + w[1] + ": " + economy.getBalance(getOfflinePlayer(w[1])));
                 return true;
             case "chat":
                 chat(online(w[1]), line.substring(line.indexOf(w[1]) + w[1].length()).trim());

@@ -53,7 +53,7 @@ public class CommandStats extends MBGCommand {
 					// name.
 					if(this.player!=null&&u.equals(this.player.getUniqueId()))
 					{
-						Messenger.sendMessage(this.sender,Helper.format(ConfigurationManager.getConfigNode("mbg.stats.check.your", String.class),"{game}:"+ConfigurationManager.getGameNode(m.getDBName(), "displayName", String.class)));
+						Messenger.sendMessage(this.sender,Helper.format(ConfigurationManager.getConfigNode("mbg.stats.check.your", String.class),"{game}:"+ConfigurationManager.getGameNode(m.getProgramName(), "displayName", String.class)));
 					}
 					else//if other player
 					{
@@ -83,7 +83,7 @@ public class CommandStats extends MBGCommand {
 					}
 					if(i==0)
 					{
-						Messenger.sendMessage(this.sender, Helper.format(ConfigurationManager.getConfigNode("mbg.stats.nostat", String.class),"{game}:"+ConfigurationManager.getGameNode(m.getDBName(), "displayName", String.class)));
+						Messenger.sendMessage(this.sender, Helper.format(ConfigurationManager.getConfigNode("mbg.stats.nostat", String.class),"{game}:"+ConfigurationManager.getGameNode(m.getProgramName(), "displayName", String.class)));
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
