@@ -65,6 +65,7 @@ class EconomyTest extends ServerTest {
         String out = coinFlipBet(10, null);
         assertTrue(out.contains("[bob] [MiniBoardGames] One user dont have money"), out);
         assertTrue(MBG.getInstance().games.isEmpty());
+        assertEquals(30, balance("alex"));
 
         run("eco alex 30", "eco bob 20");
         coinFlipBet(10, "tails");

@@ -157,16 +157,16 @@ public class GameRegister {
                     if (ConfigurationManager.getConfigNode("mbg.bet.removeMoneyBeforeWin",
                             Boolean.class)) {
                         for (Player p : players) {
-                            if (MBG.econ.has(p, money)) {
-                                MBG.econ.withdrawPlayer(p, money);
-                            } else {
+                            if (!MBG.econ.has(p, money)) {
                                 String errormsg = ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class);
                                 Messenger.sendMessage(p, errormsg);
-                                // Players charged before a player who cannot pay are not refunded,
-                                // and the returned game is never started or added.
+                                // Nobody is charged when a player cannot pay, and the returned
+                                // game is never started or added.
                                 return init;
                             }
                         }
+                        for (Player p : players)
+                            MBG.econ.withdrawPlayer(p, money);
                     }
                 }
                 init.initializeGC(players);
