@@ -26,6 +26,8 @@ public class StandInPlayer implements Player {
     private final String name;
     private final UUID uuid;
     private Location location;
+    /** Set by teleport: a move whose event handler teleported the player ends there. */
+    boolean teleported;
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final InventoryView ownView;
     private InventoryView openView;
@@ -92,6 +94,7 @@ public class StandInPlayer implements Player {
     @Override
     public boolean teleport(Location location) {
         this.location = location.clone();
+        teleported = true;
         return true;
     }
 

@@ -539,8 +539,9 @@ public class StandInServer implements Server {
             to.setPitch(Float.parseFloat(w[6]));
         }
         PlayerMoveEvent event = new PlayerMoveEvent(p, from, to);
+        p.teleported = false;
         pluginManager.callEvent(event);
-        if (!event.isCancelled())
+        if (!event.isCancelled() && !p.teleported)
             p.teleport(event.getTo());
     }
 
