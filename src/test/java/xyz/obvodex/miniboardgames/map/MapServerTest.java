@@ -16,6 +16,14 @@ abstract class MapServerTest extends ServerTest {
         return MBG.getInstance().mapGames.get(0);
     }
 
+    /** Runs ticks, five at a time, until no map game runs (at most the ticks given). */
+    protected String untilTheEnd(int ticks) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < ticks && !MBG.getInstance().mapGames.isEmpty(); i += 5)
+            out.append(run("wait 5"));
+        return out.toString();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T> T get(Object target, String name) {
         try {

@@ -6,6 +6,8 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.map.MapPalette;
 
@@ -16,6 +18,9 @@ import org.bukkit.map.MapPalette;
 public class CustomMapPalette {
 
     private static final Color[] colors;
+
+    /** Colours already matched (ARGB to map byte): games match whole images every frame. */
+    private static final Map<Integer, Byte> matched = new ConcurrentHashMap<>();
 
     static {
         // The table is read from the server one index at a time; getColor throws past the last
@@ -45,6 +50,10 @@ public class CustomMapPalette {
     public static byte matchColor(Color color) {
         if (color.getAlpha() < 128)
             return 0;
+        return matched.computeIfAbsent(color.getRGB(), rgb -> nearest(color));
+    }
+
+    private static byte nearest(Color color) {
         int index = 4;
         double best = -1;
         for (int i = 4; i < colors.length; i++) {
