@@ -27,13 +27,20 @@ class UNOTest extends ServerTest {
     private UUID first, second;
     private String p0, p1;
 
-    @SuppressWarnings("unchecked")
     private void start() throws Exception {
         run("join alex", "join bob", "/mbg force UNO alex bob");
+        seat();
+    }
+
+    @SuppressWarnings("unchecked")
+    private UUID seat(int i) throws Exception {
+        return ((Map<Integer, UUID>) field("turns")).get(i);
+    }
+
+    private void seat() throws Exception {
         game = (UNOGame) MBG.getInstance().games.get(0);
-        Map<Integer, UUID> turns = (Map<Integer, UUID>) field("turns");
-        first = turns.get(0);
-        second = turns.get(1);
+        first = seat(0);
+        second = seat(1);
         p0 = Bukkit.getPlayer(first).getName();
         p1 = Bukkit.getPlayer(second).getName();
     }
@@ -114,10 +121,32 @@ class UNOTest extends ServerTest {
         assertEquals(0, turn());
         String out = run("click " + p0 + " " + slotOf(first, "Red Draw 2"), "show " + p1);
         assertEquals(1, turn());
-        assertTrue(out.contains("inventory of " + p1 + ": UNO: Your turn"), out);
+        assertTrue(out.contains("EMERALD:0 x1 " + p1 + "'s turn!"), out);
         assertEquals(3, game.getPlayerCards(second).size());
         assertEquals(108 - 2, deck.size());
         assertEquals(1, game.getPlayerCards(first).size());
+    }
+
+    /** Among three, Reverse turns the order back; Wild Draw 4 deals four to the next in that order. */
+    @Test
+    void reverseAmongThree() throws Exception {
+        run("join alex", "join bob", "join carl", "/mbg force UNO alex bob carl");
+        seat();
+        UUID third = seat(2);
+        String p2 = Bukkit.getPlayer(third).getName();
+        center(card(UNOCardType.NUMBER, 5, DyeColor.RED));
+        hand(first, card(UNOCardType.REVERSE, -1, DyeColor.RED), card(UNOCardType.NUMBER, 1, DyeColor.BLUE));
+        hand(second, card(UNOCardType.NUMBER, 9, DyeColor.GREEN));
+        hand(third, card(UNOCardType.WILDDRAW4, -1, DyeColor.BLACK), card(UNOCardType.NUMBER, 3, DyeColor.GREEN),
+                card(UNOCardType.NUMBER, 4, DyeColor.GREEN));
+        run("click " + p0 + " " + slotOf(first, "Red Reverse"));
+        assertEquals(2, turn());
+        run("click " + p2 + " " + slotOf(third, "Wild Draw 4"));
+        assertEquals(2, turn());
+        assertEquals(5, game.getPlayerCards(second).size());
+        assertEquals(1, game.getPlayerCards(first).size());
+        run("click " + p2 + " " + slotOf(third, "Green 3"));
+        assertEquals(1, turn());
     }
 
     @Test
