@@ -205,12 +205,11 @@ public class Blackjack extends InventoryGame {
             public void run() {
                 int eval = dealer.eval();
 
-                // The dealer draws while below 17 and stops on any 17 or more, soft or hard. The
-                // 17 check reads the total from before the draw, so busted is set from that same
-                // earlier total.
+                // The dealer draws while below 17 and stops on any 17 or more, soft or hard. A
+                // draw past 21 marks the dealer busted, so its hand is drawn as a map.
                 if (eval < 17) {
                     dealer.draw();
-                    if (eval > 21) dealer.busted = true;
+                    if (dealer.eval() > 21) dealer.busted = true;
 
                     updateDealer();
                     playSoundToAll(SoundHelper.ENTITY_SHEEP_SHEAR, 1f, 1f);
