@@ -42,7 +42,8 @@ class MathGameTest extends ServerTest {
         run("join alex", "op alex", "alex /mbg play MathGame");
         String out = run(type(answer()));
         assertTrue(out.contains("[alex] sound: ENTITY_VILLAGER_YES"), out);
-        out = run(type("99"));
+        // A first digit equal to a one-digit answer would score at once.
+        out = run(type(answer().equals("9") ? "89" : "99"));
         assertTrue(out.contains("[alex] sound: ENTITY_VILLAGER_NO"), out);
         out = run(type(answer()), "show alex", "alex /mbg stats MathGame");
         assertTrue(out.contains("[alex] title: GameOver / You complete correct 2 of 3"), out);
