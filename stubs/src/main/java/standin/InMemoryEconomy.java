@@ -78,9 +78,4 @@ public class InMemoryEconomy implements Economy {
         server.print("[Vault] deposit " + amount + " to " + player.getName() + ": " + (balance + amount));
         return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
     }
-
-    @Override
-    public EconomyResponse bankDeposit(String name, double amount) {
-        return new EconomyResponse(0, 0, ResponseType.NOT_IMPLEMENTED, "InMemoryEconomy does not support bank accounts!");
-    }
 }

@@ -89,8 +89,8 @@ public class CoinFlip extends InventoryGame {
                 incrementStat(p[p1?0:1],rs+"Winned",1);
                 pl.add(Bukkit.getPlayer(p[p1?0:1]));
             }
-        endGame(true,pl.toArray(new Player[]{}));
         playSoundToAll(SoundHelper.BLOCK_NOTE_PLING,1,1);
+        endGame(true,pl.toArray(new Player[]{}));
     }
 
     @Override

@@ -23,6 +23,4 @@ public interface Economy {
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 
     EconomyResponse depositPlayer(OfflinePlayer player, double amount);
-
-    EconomyResponse bankDeposit(String name, double amount);
 }

@@ -8,7 +8,7 @@ public class EconomyResponse {
 
     /** How an economy call ended. */
     public enum ResponseType {
-        SUCCESS, FAILURE, NOT_IMPLEMENTED
+        SUCCESS, FAILURE
 
     }
 

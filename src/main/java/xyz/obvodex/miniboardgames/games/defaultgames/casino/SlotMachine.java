@@ -180,7 +180,7 @@ public class SlotMachine extends InventoryGame {
                     incrementStat(singlePlayer,"win",1);
                     // The payout reads the jackpot before it is reset to 0.0; reversing these
                     // steps would pay nothing.
-                    MBG.econ.bankDeposit(Bukkit.getPlayer(singlePlayer).getName(),getConfigNode("jackpot",Double.class));
+                    MBG.econ.depositPlayer(Bukkit.getPlayer(singlePlayer),getConfigNode("jackpot",Double.class));
                     ConfigurationManager.setGameNode(getProgramName(),"jackpot",0.0);
                     MBG.getInstance().saveConfig();
                     endGame(true, new Player[]{Bukkit.getPlayer(singlePlayer)});
