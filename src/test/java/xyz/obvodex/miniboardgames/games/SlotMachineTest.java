@@ -45,14 +45,14 @@ class SlotMachineTest extends ServerTest {
         lock.set(game, new TimerAPI(0));
     }
 
-    /** Strip positions of the first reel that hold two different symbols. */
+    /** Strip positions of the first reel that hold two different symbols (glowing aside). */
     private int[] twoSymbols() throws Exception {
         SlotMachine game = (SlotMachine) MBG.getInstance().games.get(0);
         Field spins = SlotMachine.class.getDeclaredField("spins");
         spins.setAccessible(true);
         List<ItemStack> strip = ((Map<Integer, Map.Entry<Integer, List<ItemStack>>>) spins.get(game)).get(0).getValue();
         for (int i = 1; i < strip.size(); i++)
-            if (!strip.get(i).equals(strip.get(0)))
+            if (strip.get(i).getType() != strip.get(0).getType())
                 return new int[]{0, i};
         throw new IllegalStateException("one symbol only");
     }
