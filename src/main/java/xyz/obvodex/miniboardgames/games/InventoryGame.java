@@ -557,18 +557,7 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
     public ItemStack createItem(Material material, int subID, int amount, String title) {
 
         // Unlike sendItem, the sub-id here goes into durability and not into the data byte.
-        ItemStack item = new ItemStack(material, amount, (short) subID);
-
-        if (material == Material.AIR)
-            return item;
-
-        ItemMeta meta = item.getItemMeta();
-
-        if (!title.equals(""))
-            meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', title));
-
-        item.setItemMeta(meta);
-        return item;
+        return Helper.createItem(material, subID, amount, title);
     }
 
     public void mergeItem(UUID id, int slotFrom, int slotTo, boolean keepExisting) {

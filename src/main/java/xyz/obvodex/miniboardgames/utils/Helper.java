@@ -146,8 +146,7 @@ public class Helper {
     }
 
     /**
-     * Same as InventoryGame.createItem: the data goes into durability, an empty name is left
-     * unset.
+     * The data goes into durability; an empty name is left unset.
      */
     public static ItemStack createItem(Material material, int data, int amount, String name) {
         ItemStack item = new ItemStack(material, amount, (short) data);
@@ -258,11 +257,7 @@ public class Helper {
      * colours.
      */
     public static String format(String text, String... replaces) {
-        for (String replace : replaces) {
-            String[] rp = replace.split(":", 2);
-            text = text.replace(rp[0], rp[1]);
-        }
-        return ChatColor.translateAlternateColorCodes('&', text);
+        return replaceAll(text, ":", replaces);
     }
 
     /**
@@ -270,8 +265,12 @@ public class Helper {
      * as times.
      */
     public static String doubleFormat(String text, String... replaces) {
+        return replaceAll(text, "::", replaces);
+    }
+
+    private static String replaceAll(String text, String separator, String... replaces) {
         for (String replace : replaces) {
-            String[] rp = replace.split("::", 2);
+            String[] rp = replace.split(separator, 2);
             text = text.replace(rp[0], rp[1]);
         }
         return ChatColor.translateAlternateColorCodes('&', text);

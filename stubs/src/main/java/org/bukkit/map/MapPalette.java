@@ -4,8 +4,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Bukkit 1.12 server API: the map colour palette. A map pixel is a byte, an
@@ -48,8 +46,6 @@ public final class MapPalette {
     /** Dark grey, the colour text is drawn in by default. */
     public static final byte DARK_GRAY = 44;
 
-    private static final Map<Integer, Byte> matches = new ConcurrentHashMap<>();
-
     private static double distance(Color c1, Color c2) {
         double rmean = (c1.getRed() + c2.getRed()) / 2.0;
         double r = c1.getRed() - c2.getRed();
@@ -65,18 +61,16 @@ public final class MapPalette {
     public static byte matchColor(Color color) {
         if (color.getAlpha() < 128)
             return 0;
-        return matches.computeIfAbsent(color.getRGB() & 0xFFFFFF, rgb -> {
-            int index = 4;
-            double best = -1;
-            for (int i = 4; i < colors.length; i++) {
-                double d = distance(color, colors[i]);
-                if (best < 0 || d < best) {
-                    best = d;
-                    index = i;
-                }
+        int index = 4;
+        double best = -1;
+        for (int i = 4; i < colors.length; i++) {
+            double d = distance(color, colors[i]);
+            if (best < 0 || d < best) {
+                best = d;
+                index = i;
             }
-            return (byte) index;
-        });
+        }
+        return (byte) index;
     }
 
     /** The colour of a palette index (the byte read as unsigned). */

@@ -20,14 +20,10 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.map.MapRenderer;
-import org.bukkit.map.MapView;
 
 import xyz.obvodex.miniboardgames.MBG;
 import xyz.obvodex.miniboardgames.configuration.ConfigurationManager;
-import xyz.obvodex.miniboardgames.utils.CompatiblityUtils;
 import xyz.obvodex.miniboardgames.utils.Helper;
-import xyz.obvodex.miniboardgames.utils.MaterialFallback;
 import xyz.obvodex.miniboardgames.utils.Messenger;
 
 public class MapGamesRegister {
@@ -270,12 +266,6 @@ public class MapGamesRegister {
 
             try {
 
-                MapView map = Bukkit.createMap(player.getWorld());
-
-                // Default renderers are removed so only the game draws on this map.
-                for(MapRenderer renderer : map.getRenderers())
-                    map.removeRenderer(renderer);
-
                 MapGame mapGame = (MapGame) Helper.getGameFromProgramName(name);
 
                 MapGame game = createInstance(mapGame);
@@ -286,11 +276,8 @@ public class MapGamesRegister {
 
                 MBG.getInstance().mapGames.add(game);
 
-                map.addRenderer(game);
-
-                ItemStack mapItem = new ItemStack(MaterialFallback.FILLED_MAP.material(), 1);
-
-                CompatiblityUtils.setMapId(mapItem,map.getId());
+                // The game is the map's only renderer, so only the game draws on it.
+                ItemStack mapItem = Helper.createMap(player, game);
 
                 ItemMeta meta = mapItem.getItemMeta();
 
