@@ -2,8 +2,11 @@ package xyz.obvodex.miniboardgames;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,6 +55,43 @@ public abstract class ServerTest {
 
     protected String run(String... lines) {
         return server.run(lines);
+    }
+
+    /** What `show` printed for the slot, or "" when the slot is empty. */
+    protected static String slot(String show, int slot) {
+        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** A field of the object or of a superclass, read by reflection. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T get(Object target, String name) {
+        try {
+            return (T) field(target, name).get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + target.getClass());
     }
 
     protected void write(String path, String text) throws IOException {

@@ -3,13 +3,10 @@ package xyz.obvodex.miniboardgames.games;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
@@ -20,19 +17,8 @@ import xyz.obvodex.miniboardgames.games.defaultgames.ata.ApplesToApples;
 
 class ApplesToApplesTest extends ServerTest {
 
-    private static Object get(Object game, String field) throws Exception {
-        Field f = ApplesToApples.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(game);
-    }
-
     private static String name(UUID id) {
         return Bukkit.getPlayer(id).getName();
-    }
-
-    private static String slot(String show, int slot) {
-        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
-        return m.find() ? m.group(1) : "";
     }
 
     @Test

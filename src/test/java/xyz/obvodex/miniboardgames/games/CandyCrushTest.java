@@ -3,10 +3,7 @@ package xyz.obvodex.miniboardgames.games;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -19,21 +16,13 @@ import xyz.obvodex.miniboardgames.utils.TimerAPI;
 
 class CandyCrushTest extends ServerTest {
 
-    private static void set(CandyCrush game, String field, Object value) throws Exception {
-        Field f = CandyCrush.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(game, value);
-    }
-
     /**
      * Once the dealt board has settled, lays a board without a line: rows of red, green, orange
      * shifted by two each row, with purple on 0, 1 and 11, so that 11 to 2 makes purple 0-1-2.
      */
     private CandyCrush board() throws Exception {
         CandyCrush game = (CandyCrush) MBG.getInstance().games.get(0);
-        Field wait = CandyCrush.class.getDeclaredField("wait");
-        wait.setAccessible(true);
-        while (wait.getBoolean(game))
+        while (ServerTest.<Boolean>get(game, "wait"))
             run("wait 20");
         ItemStack[] candy = {MaterialFallback.ROSE_RED.createItem(0, 1, "&0"), MaterialFallback.CACTUS_GREEN.createItem(0, 1, "&0"),
                 MaterialFallback.ORANGE_DYE.createItem(0, 1, "&0")};
@@ -46,11 +35,6 @@ class CandyCrushTest extends ServerTest {
             game.sendItem(id, purple.clone(), slot);
         set(game, "points", 0);
         return game;
-    }
-
-    private static String slot(String show, int slot) {
-        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
-        return m.find() ? m.group(1) : "";
     }
 
     @Test

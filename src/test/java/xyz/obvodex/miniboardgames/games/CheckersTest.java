@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
@@ -27,11 +25,6 @@ class CheckersTest extends ServerTest {
         start.setAccessible(true);
         start.setLong(chrono.get(game), System.currentTimeMillis() - 7000);
         return game;
-    }
-
-    private static String slot(String show, int slot) {
-        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
-        return m.find() ? m.group(1) : "";
     }
 
     private static String move(String name, int from, int to) {

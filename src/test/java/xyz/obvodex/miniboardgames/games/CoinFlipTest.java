@@ -2,23 +2,18 @@ package xyz.obvodex.miniboardgames.games;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
 import xyz.obvodex.miniboardgames.MBG;
 import xyz.obvodex.miniboardgames.ServerTest;
-import xyz.obvodex.miniboardgames.games.defaultgames.CoinFlip;
 import xyz.obvodex.miniboardgames.utils.TimerAPI;
 
 class CoinFlipTest extends ServerTest {
 
     /** Sets a field of the running game: the drawn side, or its timer. */
-    private void set(String field, Object value) throws Exception {
-        CoinFlip game = (CoinFlip) MBG.getInstance().games.get(0);
-        Field f = CoinFlip.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(game, value);
+    private void set(String field, Object value) {
+        set(MBG.getInstance().games.get(0), field, value);
     }
 
     @Test

@@ -3,7 +3,6 @@ package xyz.obvodex.miniboardgames.games;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,14 +25,8 @@ class Connect4Test extends ServerTest {
     private void start() throws Exception {
         run("join alex", "join bob", "/mbg force Connect4 alex bob");
         game = (Connect4) MBG.getInstance().games.get(0);
-        red = (UUID) field("red");
-        yellow = (UUID) field("yellow");
-    }
-
-    private Object field(String name) throws Exception {
-        Field f = Connect4.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(game);
+        red = get(game, "red");
+        yellow = get(game, "yellow");
     }
 
     private static String name(UUID id) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -24,15 +23,9 @@ class HigherLowerTest extends ServerTest {
         alex = game.getSinglePlayer();
     }
 
-    private Field field(String name) throws Exception {
-        Field f = game.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     /** The slot of the right arrow (24 higher, 34 lower) for the pair shown, or the wrong one. */
     private int arrow(boolean right) throws Exception {
-        boolean higher = field("secundarySearches").getInt(game) > field("primarySearches").getInt(game);
+        boolean higher = (int) get(game, "secundarySearches") > (int) get(game, "primarySearches");
         return higher == right ? 24 : 34;
     }
 
@@ -56,7 +49,7 @@ class HigherLowerTest extends ServerTest {
     void equalVolumesCountAsRightAndALowerScoreKeepsTheRecord() throws Exception {
         run("join alex", "op alex");
         play();
-        field("secundarySearches").setInt(game, field("primarySearches").getInt(game));
+        set(game, "secundarySearches", get(game, "primarySearches"));
         String out = run("click alex 34", "show alex");
         assertTrue(out.contains("4 SIGN:0 x1 Score: 1"), out);
         run("click alex " + arrow(false));

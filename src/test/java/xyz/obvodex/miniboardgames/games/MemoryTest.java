@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,11 +30,6 @@ class MemoryTest extends ServerTest {
                 pairs.add(new int[]{other, (Integer) e.getKey()});
         }
         return pairs;
-    }
-
-    private static String slot(String show, int slot) {
-        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
-        return m.find() ? m.group(1) : "";
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -27,11 +26,6 @@ class MinesweeperTest extends ServerTest {
         Field generated = Minesweeper.class.getDeclaredField("generated");
         generated.setAccessible(true);
         generated.setBoolean(game, true);
-    }
-
-    private static String slot(String show, int slot) {
-        Matcher m = Pattern.compile("(?m)^" + slot + " (.*)$").matcher(show);
-        return m.find() ? m.group(1) : "";
     }
 
     @Test

@@ -3,7 +3,6 @@ package xyz.obvodex.miniboardgames.games;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -34,7 +33,7 @@ class UNOTest extends ServerTest {
 
     @SuppressWarnings("unchecked")
     private UUID seat(int i) throws Exception {
-        return ((Map<Integer, UUID>) field("turns")).get(i);
+        return ((Map<Integer, UUID>) get(game, "turns")).get(i);
     }
 
     private void seat() throws Exception {
@@ -45,14 +44,8 @@ class UNOTest extends ServerTest {
         p1 = Bukkit.getPlayer(second).getName();
     }
 
-    private Object field(String name) throws Exception {
-        Field f = UNOGame.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(game);
-    }
-
     private int turn() throws Exception {
-        return (int) field("turn");
+        return (int) get(game, "turn");
     }
 
     private ItemStack card(UNOCardType type, int value, DyeColor color) {
@@ -107,7 +100,7 @@ class UNOTest extends ServerTest {
         hand(first, card(UNOCardType.REVERSE, -1, DyeColor.RED), card(UNOCardType.WILDCARD, -1, DyeColor.BLACK),
                 card(UNOCardType.DRAW2, -1, DyeColor.RED), card(UNOCardType.NUMBER, 3, DyeColor.BLUE));
         hand(second, card(UNOCardType.NUMBER, 2, DyeColor.GREEN));
-        List<ItemStack> deck = (List<ItemStack>) field("cardDeck");
+        List<ItemStack> deck = (List<ItemStack>) get(game, "cardDeck");
         deck.clear();
 
         run("click " + p0 + " " + slotOf(first, "Red Reverse"));

@@ -1,13 +1,11 @@
 package xyz.obvodex.miniboardgames.map;
 
-import java.lang.reflect.Field;
-
 import xyz.obvodex.miniboardgames.MBG;
 import xyz.obvodex.miniboardgames.ServerTest;
 import xyz.obvodex.miniboardgames.games.map.MapGame;
 
 /**
- * Map game tests: the running map game and its fields, read and set by reflection.
+ * Map game tests: the running map game, and waiting for its end.
  */
 abstract class MapServerTest extends ServerTest {
 
@@ -22,35 +20,5 @@ abstract class MapServerTest extends ServerTest {
         for (int i = 0; i < ticks && !MBG.getInstance().mapGames.isEmpty(); i += 5)
             out.append(run("wait 5"));
         return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T> T get(Object target, String name) {
-        try {
-            return (T) field(target, name).get(target);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static void set(Object target, String name, Object value) {
-        try {
-            field(target, name).set(target, value);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + target.getClass());
     }
 }
