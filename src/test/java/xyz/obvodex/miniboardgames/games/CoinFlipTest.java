@@ -50,6 +50,7 @@ class CoinFlipTest extends ServerTest {
         run("/mbg force CoinFlip alex bob");
         out = run("click alex 10", "wait 6");
         assertTrue(!out.contains("title:"), out);
+        set("rs", "heads");
         set("timer", new TimerAPI(0));
         out = run("wait 6", "show bob", "alex /mbg stats CoinFlip", "bob /mbg stats CoinFlip");
         assertTrue(out.contains("inventory of bob: (own inventory"), out);
