@@ -58,7 +58,7 @@ class ExtraGamesTest extends ServerTest {
             "import xyz.obvodex.miniboardgames.games.map.MapGame;",
             "public class Blank extends MapGame {",
             "  public void onGameStart() {}",
-            "  public void draw(MapCanvas canvas, Player player) {}",
+            "  public void draw(MapCanvas canvas, Player player) { endGame(true, player); }",
             "  public String getName() { return \"Blank\"; }",
             "  public String getShortName() { return \"blank\"; }",
             "  public int getMinPlayers() { return 1; }",
@@ -86,6 +86,7 @@ class ExtraGamesTest extends ServerTest {
             }
         }
         write("games/clicker_config.yml", "button: '&bPress'\n");
+        write("games/blank_config.yml", "finalCommand: 'mbg stats Clicker {player}'\n");
     }
 
     @Test
@@ -102,7 +103,9 @@ class ExtraGamesTest extends ServerTest {
         assertEquals("1", MBGApi.getDBStat(clicker, server.getPlayer("alex").getUniqueId(), "clicks"));
         assertTrue(MBG.getInstance().games.isEmpty());
 
-        run("alex /mbg play Blank", "wait 2");
-        assertEquals("extra.Blank", MBG.getInstance().mapGames.get(0).getClass().getName());
+        // Blank ends at its first frame with alex as winner: its finalCommand runs for him.
+        out = run("alex /mbg play Blank", "wait 2");
+        assertTrue(out.contains("[console] [MiniBoardGames] --- alex Clicker stats: ---"), out);
+        assertTrue(MBG.getInstance().mapGames.isEmpty());
     }
 }

@@ -12,13 +12,14 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.map.MapView;
 import org.junit.jupiter.api.Test;
 
-/** Stopping the server disables the plug-in: inventory games close, map renderers go. */
+/** Stopping the server disables the plug-in: every inventory game closes, map renderers go. */
 class StopTest extends ServerTest {
 
     @Test
     void stopClosesGamesAndRemovesMapRenderers() {
-        run("join alex", "join bob", "join carl", "/mbg force CoinFlip alex bob", "carl /mbg play SnakeGame", "wait 3");
-        assertEquals(1, MBG.getInstance().games.size());
+        run("join alex", "join bob", "join carl", "join dave", "join eve", "/mbg force CoinFlip alex bob",
+                "carl /mbg play SnakeGame", "dave /mbg play Memory", "eve /mbg play Memory", "wait 3");
+        assertEquals(3, MBG.getInstance().games.size());
         Inventory coinFlip = MBG.getInstance().games.get(0).getClientInventory(server.getPlayer("alex").getUniqueId());
         assertEquals(1, coinFlip.getViewers().size());
         MapView view = MBG.getInstance().mapGames.get(0).view;
@@ -37,6 +38,8 @@ class StopTest extends ServerTest {
         assertFalse(MBG.getInstance().isEnabled());
         assertTrue(out.contains("[alex] title: Tie / The game has been canceled"), out);
         assertTrue(out.contains("[bob] title: Tie / The game has been canceled"), out);
+        assertTrue(out.contains("[dave] title: Tie / The game has been canceled"), out);
+        assertTrue(out.contains("[eve] title: Tie / The game has been canceled"), out);
         assertTrue(MBG.getInstance().games.isEmpty());
         assertTrue(view.getRenderers().isEmpty());
         assertTrue(coinFlip.getViewers().isEmpty());

@@ -48,10 +48,11 @@ public class CommandSpectate extends MBGCommand{
 						else
 						{
 							Messenger.sendMessage(this.player, ConfigurationManager.getConfigNode("mbg.map.empty", String.class));
+							return true;
 						}
 					}
-					// Both players get these notices whenever the target is in a game, whatever
-					// the game type.
+					// Both players get these notices once the spectator watches, whatever the
+					// game type.
 					Messenger.sendMessage(p, Helper.format(ConfigurationManager.getConfigNode("mbg.startspectateother", String.class),"{player}:"+this.player.getDisplayName()));
 					Messenger.sendMessage(this.player, Helper.format(ConfigurationManager.getConfigNode("mbg.startspectate", String.class),"{player}:"+p.getDisplayName()));
 				}

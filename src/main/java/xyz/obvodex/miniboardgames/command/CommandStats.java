@@ -76,9 +76,9 @@ public class CommandStats extends MBGCommand {
 						for(Map.Entry<String, String> entry : m.registerDBStats(stats).entrySet())
 						{
 							String s = rs.getString(entry.getKey());//this is the value from the query in this column
-							// Null columns show as 0. "record" is held in milliseconds and shown
-							// in seconds, e.g. 12345 becomes 12.345s.
-							Messenger.sendMessage(this.sender, "&a"+ConfigurationManager.getConfigNode("mbg.database.columns."+entry.getKey(), String.class)+": "+(s==null?"0":(entry.getKey().equals("record")?((Integer.parseInt(s)/1000.0)+"s"):s)));
+							// Null columns show as 0. A BIGINT "record" is a time held in
+							// milliseconds and shown in seconds, e.g. 12345 becomes 12.345s.
+							Messenger.sendMessage(this.sender, "&a"+ConfigurationManager.getConfigNode("mbg.database.columns."+entry.getKey(), String.class)+": "+(s==null?"0":(entry.getKey().equals("record")&&entry.getValue().startsWith("BIGINT")?((Integer.parseInt(s)/1000.0)+"s"):s)));
 						}
 					}
 					if(i==0)

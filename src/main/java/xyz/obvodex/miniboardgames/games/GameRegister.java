@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -115,13 +116,10 @@ public class GameRegister {
     }
 
     public void closeAllGames() {
-        Iterator<InventoryGame> iter = MBG.getInstance().games.iterator();
         try {
-            while (iter.hasNext()) {
-                InventoryGame g = iter.next();
-                // Closing the first player's inventory triggers the close handlers, which may
-                // remove games from the list; the ConcurrentModificationException this can cause
-                // is ignored.
+            // Closing the first player's inventory triggers the close handlers, which remove the
+            // game from the list, so a copy of the list is walked.
+            for (InventoryGame g : new ArrayList<>(MBG.getInstance().games)) {
                 Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(Bukkit.getPlayer(g.players.entrySet().iterator().next().getKey())
                         .getOpenInventory()));
             }

@@ -62,6 +62,7 @@ public class TopMenu extends InventoryMenu {
 					close();
 					TopMenu menu = new TopMenu();
 					menu.game = game;
+					menu.order = order;
 					menu.currentPage = currentPage + 1;
 					menu.initialize((Player) e.getWhoClicked());
 				}
@@ -70,6 +71,7 @@ public class TopMenu extends InventoryMenu {
 					close();
 					TopMenu menu = new TopMenu();
 					menu.game = game;
+					menu.order = order;
 					menu.currentPage = currentPage - 1;
 					menu.initialize((Player) e.getWhoClicked());
 				}
@@ -133,7 +135,7 @@ public class TopMenu extends InventoryMenu {
 								+ ConfigurationManager.getConfigNode("mbg.database.columns." + e.getKey(), String.class)
 								+ ":"
 								+ "&a "
-								+ (dbstat == null ? "0" : (e.getKey().equals("record") ? Integer.parseInt(dbstat) / 1000.0 + "s" : dbstat)));
+								+ (dbstat == null ? "0" : (e.getKey().equals("record") && e.getValue().startsWith("BIGINT") ? Integer.parseInt(dbstat) / 1000.0 + "s" : dbstat)));
 					}
 					item = Helper.addItemLore(item, stats.toArray(new String[0]));
 					items.add(item);

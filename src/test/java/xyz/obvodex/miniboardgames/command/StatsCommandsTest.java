@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static xyz.obvodex.miniboardgames.command.CommandsTest.id;
 
 import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +70,18 @@ class StatsCommandsTest extends ServerTest {
         assertTrue(out.contains("inventory of alex: Top 1-45 Times Played"), out);
         assertTrue(out.contains("] alex | Times Played: 1 | CoinFlip: 1"), out);
         assertTrue(out.contains("] bob | Times Played: 1 | CoinFlip: 1"), out);
+
+        // 46 more rows, Heads Bets in the reverse order of Times Played: the next page keeps the order.
+        for (int i = 1; i <= 46; i++) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("player", UUID.randomUUID().toString());
+            row.put("timesPlayed", 100 - i);
+            row.put("headsBets", i + 1);
+            MBG.getDataBaseManager().insertValues(coinFlip().getDBName(), row);
+        }
+        out = run("close alex", "alex /mbg top CoinFlip Heads_Bets", "click alex 53", "show alex");
+        assertTrue(out.contains("inventory of alex: Top 46-90 CoinFlip"), out);
+        assertTrue(out.contains("0 SKULL_ITEM:3 x46 [46] ? | Times Played: 99 |"), out);
 
         out = run("close alex", "alex /mbg top Nope", "alex /mbg top");
         assertTrue(out.contains("Invalid minigame name \"Nope\""), out);

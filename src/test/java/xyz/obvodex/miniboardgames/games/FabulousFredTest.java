@@ -75,6 +75,7 @@ class FabulousFredTest extends ServerTest {
         assertTrue(out.contains("[alex] title: Congratulations! / You lose in round 1"), out);
         assertTrue(out.contains("inventory of alex: (own inventory"), out);
         assertEquals("1", stat("goodNotes"));
+        assertEquals("1", stat("lose"));
         assertNull(stat("songs"));
     }
 }

@@ -40,11 +40,12 @@ class FlappyBirdTest extends MapServerTest {
     }
 
     @Test
-    void aTubeHitKillsTheBirdWhichTakesNoMoreJumps() {
+    void aTubeHitKillsTheBirdWhichTakesNoMoreJumpsNorPoints() {
         run("join alex", "op alex", "alex /mbg play FlappyBird", "wait 1", "move alex 0 1 0", "wait 2");
         FlappyBird fb = (FlappyBird) game();
         GameObject bird = get(fb, "bird");
-        fb.createInstance(bird.x + 1, bird.y, new Tube(true));
+        // A lower tube, which scores when it passes a living bird.
+        fb.createInstance(bird.x + 1, bird.y, new Tube(false));
 
         String out = run("wait 2", "move alex 0 1 0") + untilTheEnd(100) + run("alex /mbg stats FlappyBird");
         assertFalse((boolean) get(bird, "interact"));

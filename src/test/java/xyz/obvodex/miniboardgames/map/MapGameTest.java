@@ -62,8 +62,16 @@ class MapGameTest extends MapServerTest {
 
     @Test
     void aSpectatorsMapMirrorsTheGame() throws IOException {
-        String out = run("join alex", "join bob", "op alex", "op bob", "alex /mbg play Pong", "wait 2",
-                "bob /mbg spectate alex", "wait 1", "show bob");
+        run("join alex", "join bob", "op alex", "op bob", "alex /mbg play Pong", "wait 2");
+        Bukkit.getPlayer("bob").getInventory().setItem(0, new ItemStack(Material.STONE));
+        String out = run("bob /mbg spectate alex");
+        assertTrue(out.contains("[bob] [MiniBoardGames] Sorry but you need have hand empty to play this game"), out);
+        assertFalse(out.contains("spectating"), out);
+        assertTrue(game().spectators.isEmpty());
+
+        Bukkit.getPlayer("bob").getInventory().setItem(0, null);
+        out = run("bob /mbg spectate alex", "wait 1", "show bob");
+        assertTrue(out.contains("[alex] [MiniBoardGames] bob is now spectating you!"), out);
         assertTrue(out.contains("[bob] [MiniBoardGames] You are spectating alex!"), out);
         assertTrue(out.contains("0 MAP:1 x1"), out);
         assertFalse(out.contains("Exception"), out);

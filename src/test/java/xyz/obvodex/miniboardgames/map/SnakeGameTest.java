@@ -24,11 +24,12 @@ class SnakeGameTest extends MapServerTest {
         assertEquals(0, head.getY());
 
         // The death screen asks for the map to be dropped, which closes the game.
-        out = run("drop alex", "alex /mbg stats SnakeGame");
+        out = run("drop alex", "alex /mbg stats SnakeGame", "alex /mbg top SnakeGame Record", "show alex");
         assertTrue(MBG.getInstance().mapGames.isEmpty());
         assertTrue(out.contains("Times Played: 1"), out);
-        // The record column is shown as milliseconds by /mbg stats.
-        assertTrue(out.contains("Record: 0.003s"), out);
+        // A score record is shown as it is, in /mbg stats and in the top.
+        assertTrue(out.contains("[alex] [MiniBoardGames] Record: 3\n"), out);
+        assertTrue(out.contains("[1] alex | Times Played: 1 | Record: 3\n"), out);
     }
 
     @Test
@@ -56,6 +57,6 @@ class SnakeGameTest extends MapServerTest {
         assertTrue((boolean) get(snake, "over"));
         assertTrue(out.contains("[alex] sound: ENTITY_GENERIC_EXPLODE"), out);
         assertTrue(out.contains("You reach your record from -1 to 4!"), out);
-        assertTrue(out.contains("Record: 0.004s"), out);
+        assertTrue(out.contains("Record: 4\n"), out);
     }
 }

@@ -155,6 +155,7 @@ public class FabulousFred extends InventoryGame {
 
 
     public void lose() {
+        this.incrementStat(player, "lose", 1);
         // A song is counted only if the wrong click came at or after the configured note count.
         if (currentClick >= selector)
             this.incrementStat(player, "songs", 1);

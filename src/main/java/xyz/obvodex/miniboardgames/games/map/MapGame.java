@@ -766,7 +766,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
       player.setItemInHand(new ItemStack(Material.AIR));
     }
 
-    if(MBG.getInstance().getConfig().contains("minigames."+this.getName().toLowerCase()+".finalCommand")){
+    if(ConfigurationManager.getGameNode(getProgramName(), "finalCommand", String.class) != null){
       for(Player player : players){
         if(player != null)
           Helper.executeCommandLine(getStringNode("finalCommand", "{player}:"+player.getName()), Bukkit.getConsoleSender());

@@ -64,10 +64,10 @@ public class Tube extends GameObject {
             }
         }
 
-        // Only the lower tube scores, once, when its x equals the bird's; both move one pixel per
-        // frame so the match happens.
+        // Only the lower tube scores, once, when its x equals a living bird's; both move one pixel
+        // per frame so the match happens.
         if(x == game.gameObject.get(0).x) {
-            if(!count) {
+            if(!count && fp.bird.interact) {
                 if(!reverse) {
                     fp.points++;
                     count = true;
