@@ -129,4 +129,20 @@ class HearthStoneTest extends ServerTest {
         assertEquals(2, health(second));
         assertEquals(1, game.getPlayerStat(first, "minionsDamage"));
     }
+
+    /** A full row of nine minions takes no tenth and keeps its last one through a fight. */
+    @Test
+    void aFullMinionRowKeepsItsLastSlot() throws Exception {
+        start("Chicken");
+        game.drawCard(first, 8);
+        for (int i = 0; i < 9; i++)
+            run("click " + p + " 36");
+        game.drawCard(first, 1);
+        run("click " + p + " 36");
+        assertEquals("Chicken", name(first, 36));
+        run("click " + p + " 53", "click " + q + " 53", "click " + p + " 27", "click " + p + " 4");
+        assertEquals(1, health(second));
+        assertEquals("Chicken", name(first, 35));
+        assertEquals("Chicken", name(second, 26));
+    }
 }

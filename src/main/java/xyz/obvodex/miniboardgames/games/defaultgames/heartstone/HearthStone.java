@@ -145,12 +145,12 @@ public class HearthStone extends InventoryGame {
         event.setCancelled(true);
         if (end) return;
         UUID player = event.getWhoClicked().getUniqueId();
-        // Playing a card needs the turn holder, a banner, a slot in the hand row and enough
-        // current mana.
+        // Playing a card needs the turn holder, a banner, a slot in the hand row, enough
+        // current mana and a free slot in the minion row.
         if (playerIds[turn].equals(player) && event.getCurrentItem() != null && event.getCurrentItem().getType().name().contains("BANNER"))
             if (turnCards.contains(event.getSlot())) {
                 HearthStoneCard card = getCard(event.getCurrentItem().getItemMeta().getDisplayName());
-                if (card.getMana() <= heroes.get(event.getWhoClicked().getUniqueId()).getValue()) {
+                if (card.getMana() <= heroes.get(event.getWhoClicked().getUniqueId()).getValue() && getMinions(player, 1).size() < minionSlots.size()) {
                     incrementStat(player, card.dbName(), 1);
                     playSoundToAll(card.getSound(), 1.0f, 1.0f);
                     getRealCard(event.getCurrentItem());
@@ -495,7 +495,7 @@ public class HearthStone extends InventoryGame {
     public List<ItemStack> getMinions(UUID player, int type) {
         int loop = type == 0 ? 18 : 27;
         List<ItemStack> minions = new ArrayList<>();
-        for (int i = loop; i < loop + 8; i++) {
+        for (int i = loop; i < loop + 9; i++) {
             if (getItem(player, i) != null && getItem(player, i).getType().name().contains("BANNER")) {
                 if (getRealCard(getItem(player, i)).getHeal() > 0)
                     minions.add(getItem(player, i));
@@ -506,7 +506,7 @@ public class HearthStone extends InventoryGame {
 
     public List<ItemStack> getMinionsReal(UUID player) {
         List<ItemStack> minions = new ArrayList<>();
-        for (int i = 27; i < 35; i++) {
+        for (int i = 27; i < 36; i++) {
             if (getItem(player, i) != null && getItem(player, i).getType().name().contains("BANNER")) {
                 if (getRealCard(getItem(player, i)).getHeal() > 0)
                     minions.add(getItem(player, i));
@@ -532,7 +532,7 @@ public class HearthStone extends InventoryGame {
     }
 
     /**
-     * Packs the hand to the left from slot 36, then refreshes the opponent's card preview.
+     * Packs the hand to the left from slot 36, then refreshes the opponent's preview of this hand.
      */
     public void orderCards(UUID player) {
         List<ItemStack> cards = new ArrayList<>();
@@ -545,7 +545,7 @@ public class HearthStone extends InventoryGame {
             sendItem(player, banner, i++);
         }
 
-        sendOtherCardPreview(player);
+        sendOtherCardPreview(getOpposite(player));
     }
 
     public List<ItemStack> getPlayerCards(UUID player) {
@@ -559,11 +559,12 @@ public class HearthStone extends InventoryGame {
     }
 
     /**
-     * New cards go after the current hand, and then the hand is packed again.
+     * New cards go after the current hand, and then the hand is packed again. A full hand of nine
+     * draws no more.
      */
     public void drawCard(UUID playerId, int cards) {
         int slot = getPlayerCards(playerId).size() + 36;
-        for (int i = 0; i < cards; i++) {
+        for (int i = 0; i < cards && slot < 45; i++) {
             ItemStack banner = randomCard();
 
             sendItem(playerId, banner, slot++);
