@@ -111,8 +111,8 @@ public class ApplesToApples extends InventoryGame {
     public void onPlayerLeave(Player player) {
         // Remove first so nextJudge and the refill loop skip the player who left.
         this.uuid.remove(player.getUniqueId());
-        //If the judge leaves the game
-        if(player.getUniqueId().equals(judge)) {
+        //If the judge leaves the game; during the reveal the pending round reset restarts it
+        if(player.getUniqueId().equals(judge) && phase != Phase.SEE_THE_SCREEN) {
             //Restart the round
             sendToAllClients(this.getCover(), 4);
             sendToAllClients(getRandomCard(ApplesToApplesCard.Apple.GREEN),4);
@@ -128,6 +128,11 @@ public class ApplesToApples extends InventoryGame {
                 // Only hand slots emptied by a submission are refilled; cards still held are kept.
                 regenCards(uuid);
             }
+        } else if(phase == Phase.PICK_CARD && this.uuid.stream().allMatch(u -> u.equals(judge) || picked.containsKey(u))) {
+            // The player who left was the last one the round waited for.
+            phase = Phase.PICK_WINNER;
+            updatePhase();
+            this.playSoundToAll(SoundHelper.BLOCK_NOTE_PLING, 1, 0);
         }
     }
     
