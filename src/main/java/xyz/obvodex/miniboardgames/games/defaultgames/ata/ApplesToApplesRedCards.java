@@ -34,7 +34,7 @@ public class ApplesToApplesRedCards extends ApplesToApplesCardSet {
         cards.add(build("A Used Car Lot", "One of the most honest places around. Honest ..."));
         cards.add(build("Abraham Lincoln", "1809-65, 16th U.S. president, led the Union to victory in the American Civil War and abolished slavery. Was assassinated for his efforts."));
         cards.add(build("Adolph Hitler", "1889-1945, turned Germany into a militarized dictatorship, caused the slaughter of millions and launched World War II."));
-        cards.add(build("Albert Einstein", "1879-1855, German-born American physicist and Nobel laureate who created theories of relativity. Nice hair."));
+        cards.add(build("Albert Einstein", "1879-1955, German-born American physicist and Nobel laureate who created theories of relativity. Nice hair."));
         cards.add(build("Alfred Hitchcock", "1899-1980, British-born American director and producer of brilliant psychological thrillers. Right, mother? MOTHER!"));
         cards.add(build("Americans", "How many Americans does it take to screw in a light bulb? THAT'S NOT FUNNY! WE'RE SUING!"));
         cards.add(build("Andy Warhol", "1928-87, American painter and filmmaker, a leader of the pop art movement. Famous for slightly more than 15 minutes."));
