@@ -54,6 +54,16 @@ class CandyCrushTest extends ServerTest {
     }
 
     @Test
+    void aLineThroughTheFirstPickedCandyScores() throws Exception {
+        run("join alex", "alex /mbg play CandyCrush");
+        CandyCrush game = board();
+        // Picking 2 first and then 11 makes the purple line 0-1-2 through the first pick.
+        String out = run("click alex 2", "click alex 11");
+        assertTrue(out.contains("sound: UI_BUTTON_CLICK"), out);
+        assertEquals(1, game.getPlayerStat(game.getSinglePlayer(), "moves"));
+    }
+
+    @Test
     void aSwapWithoutALineOrToAFarSlotIsUndone() throws Exception {
         run("join alex", "alex /mbg play CandyCrush");
         CandyCrush game = board();

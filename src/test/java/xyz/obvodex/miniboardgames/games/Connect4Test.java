@@ -53,6 +53,23 @@ class Connect4Test extends ServerTest {
     }
 
     @Test
+    void timeRunningOutWhileADiscFallsPassesTheTurnOnce() throws Exception {
+        start();
+        UUID first = game.getTurn();
+        run("click " + name(first) + " 0");
+        // The turn's time runs out while the disc is still falling from the top row, one row a
+        // game loop (every 5 ticks) at most every 50 ms.
+        set(get(game, "timer"), "start", System.currentTimeMillis() - 30 * 1000);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(60);
+            run("wait 5");
+        }
+        String out = run("show " + name(first));
+        assertTrue(slot(out, 45).startsWith("STAINED_GLASS_PANE:" + (first.equals(red) ? 14 : 4)), out);
+        assertEquals(first.equals(red) ? yellow : red, game.getTurn());
+    }
+
+    @Test
     void quittingGivesTheOtherTheWin() throws Exception {
         start();
         String out = run("quit " + name(yellow), "show " + name(red));

@@ -54,24 +54,25 @@ class MathGameTest extends ServerTest {
     }
 
     @Test
-    void digitsWaitForASecondOneXClearsAndAWrongAnswerKeepsTheQuestion() throws Exception {
+    void digitsWaitForASecondOneXClearsAndAWrongAnswerBringsANewQuestion() throws Exception {
         run("join alex", "op alex", "alex /mbg play MathGame");
         Object game = MBG.getInstance().games.get(0);
         Field real = game.getClass().getDeclaredField("realResult");
         real.setAccessible(true);
-        real.setInt(game, 15);
+        // 19 is more than any question's answer, so a new question's answer always differs.
+        real.setInt(game, 19);
 
-        // "1" may still become 15: nothing is judged yet; X clears it.
+        // "1" may still become 19: nothing is judged yet; X clears it.
         String out = run(type("1"), "click alex 46", "show alex");
         assertFalse(out.contains("sound:"), out);
         assertTrue(out.contains("inventory of alex: Math: 0/0"), out);
 
         out = run(type("99"), "show alex");
         assertTrue(out.contains("[alex] sound: ENTITY_VILLAGER_NO"), out);
-        assertEquals(15, real.getInt(game));
+        assertEquals(answer(), String.valueOf(real.getInt(game)));
         assertTrue(out.contains("inventory of alex: Math: 0/1"), out);
 
-        out = run(type("15"), "show alex");
+        out = run(type(answer()), "show alex");
         assertTrue(out.contains("[alex] sound: ENTITY_VILLAGER_YES"), out);
         assertTrue(out.contains("inventory of alex: Math: 1/2"), out);
 

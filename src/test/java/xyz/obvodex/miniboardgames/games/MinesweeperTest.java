@@ -65,6 +65,8 @@ class MinesweeperTest extends ServerTest {
         assertTrue(slot(show, 6).endsWith(" Flag"), show);
         show = run("click alex 6 middle", "show alex");
         assertTrue(slot(show, 6).endsWith(" Temp"), show);
+        // A question mark is not a revealed slot.
+        assertTrue(show.contains("inventory of alex: Minesweeper: 20/34"), show);
         show = run("click alex 6 middle", "click alex 3 middle", "show alex");
         assertTrue(slot(show, 6).startsWith("STAINED_GLASS_PANE:15"), show);
         assertTrue(slot(show, 3).endsWith(" 2"), show);

@@ -30,12 +30,18 @@ class Game2048Test extends MapServerTest {
     }
 
     @Test
-    void aFullBoardEndsTheGameAndMaking2048Wins() {
+    void aFullBoardWithoutMergesEndsTheGameAndMaking2048Wins() {
         run("join alex", "op alex");
         Logic2048 logic = start();
         for (int x = 0; x < 4; x++)
             for (int y = 0; y < 4; y++)
                 logic.matrix[x][y] = (x + y) % 2 == 0 ? 2 : 4;
+        // Full, but two equal neighbours can still merge: the game goes on.
+        logic.matrix[0][1] = 2;
+        run("move alex 1 0 0", "wait 1");
+        assertTrue(!MBG.getInstance().mapGames.isEmpty());
+        assertEquals(4, logic.matrix[0][0]);
+        logic.matrix[0] = new int[]{2, 4, 2, 4};
         logic.score = 100;
         String out = run("move alex 1 0 0", "wait 1", "show alex", "alex /mbg stats Game2048");
         assertTrue(MBG.getInstance().mapGames.isEmpty());
@@ -97,5 +103,14 @@ class Game2048Test extends MapServerTest {
         assertEquals(2, m[2][0]);
         assertEquals(3, tiles(logic));
         assertEquals(16, logic.score);
+
+        // A tile made by a merge does not merge again in the same step: 2 2 4 gives 4 4.
+        for (int[] row : m)
+            Arrays.fill(row, 0);
+        m[0][0] = 2; m[0][1] = 2; m[0][2] = 4;
+        run("move alex 1 0 0", "wait 1");
+        assertEquals(4, m[0][0]);
+        assertEquals(4, m[0][1]);
+        assertEquals(3, tiles(logic));
     }
 }

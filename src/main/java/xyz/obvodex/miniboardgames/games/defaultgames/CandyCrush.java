@@ -64,10 +64,11 @@ public class CandyCrush extends InventoryGame {
                 // testH and testV.
                 if(selected+9 == e.getSlot() || selected-1 == e.getSlot() || selected+1 == e.getSlot() || selected-9 == e.getSlot()){
                     mergeItemAll(selected, e.getSlot(),false);
-                    // After the swap, a run of three can only include the target slot if it starts
-                    // at the target or one or two cells left of it (horizontal) or above it
-                    // (vertical); if none of these six checks matches, the swap is undone.
-                    if(!testH(e.getSlot()) && !testH(e.getSlot()-1) && !testH(e.getSlot()-2) && !testV(e.getSlot()) && !testV(e.getSlot()-9) && !testV(e.getSlot()-18)){
+                    // After the swap, a run of three can only include the target or the selected
+                    // slot if it starts at that slot or one or two cells left of it (horizontal) or
+                    // above it (vertical); if none of these twelve checks matches, the swap is undone.
+                    if(!testH(e.getSlot()) && !testH(e.getSlot()-1) && !testH(e.getSlot()-2) && !testV(e.getSlot()) && !testV(e.getSlot()-9) && !testV(e.getSlot()-18)
+                            && !testH(selected) && !testH(selected-1) && !testH(selected-2) && !testV(selected) && !testV(selected-9) && !testV(selected-18)){
                         // Swapping the same two slots again restores the board, so a move that
                         // makes no match costs nothing.
                         mergeItemAll(selected, e.getSlot(),false); // Exec two time to go back

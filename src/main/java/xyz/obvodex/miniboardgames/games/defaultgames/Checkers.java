@@ -228,7 +228,8 @@ public class Checkers extends InventoryGame{
                         // can pick a token again.
                         waitMove=-1;
                     }
-                }
+                }else
+                    waitMove=-1;
             }
             // Selecting only accepts a head on the board that carries the clicker's own name.
             if(waitMove==-1)

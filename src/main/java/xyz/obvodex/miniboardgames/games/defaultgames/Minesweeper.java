@@ -117,9 +117,9 @@ public class Minesweeper extends InventoryGame {
 
     public void showAll() {
         for (Map.Entry entry : board.entrySet()) {
-            // A flag is first reset to the cover. That lets a flagged safe slot be revealed by the
-            // cover check below.
-            if (getFlag().equals(getItem(player, (int) entry.getKey())))
+            // A flag or question mark is first reset to the cover. That lets a marked safe slot be
+            // revealed by the cover check below.
+            if (getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))
                 sendToAllClients(getCover(), (int) entry.getKey());
             if ((boolean) entry.getValue())
                 sendToAllClients(getBomb(), (int) entry.getKey());
@@ -163,15 +163,15 @@ public class Minesweeper extends InventoryGame {
                 boolean win = true;
                 int total = 0, pend = 0;
                 for (Map.Entry entry : board.entrySet()) {
-                    // A win needs every safe slot to be neither covered nor flagged. Bombs may
-                    // stay covered or flagged.
-                    if (!(Boolean) entry.getValue() && getCover().equals(getItem(player, (int) entry.getKey())) || (!(Boolean) entry.getValue() && (getFlag().equals(getItem(player, (int) entry.getKey())))))
+                    // A win needs every safe slot to be neither covered, flagged nor question-marked.
+                    // Bombs may stay covered or marked.
+                    if (!(Boolean) entry.getValue() && getCover().equals(getItem(player, (int) entry.getKey())) || (!(Boolean) entry.getValue() && (getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))))
                         win = false;
                     if (!(Boolean) entry.getValue()) {
                         total++;
                         // pend counts safe slots not yet revealed. The title shows how many safe
                         // slots are revealed out of all safe slots.
-                        if (getCover().equals(getItem(player, (int) entry.getKey())) || getFlag().equals(getItem(player, (int) entry.getKey())))
+                        if (getCover().equals(getItem(player, (int) entry.getKey())) || getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))
                             pend++;
                     }
                 }

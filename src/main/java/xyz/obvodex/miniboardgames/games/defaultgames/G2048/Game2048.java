@@ -57,7 +57,8 @@ public class Game2048 extends MapGame {
 
         if(win) {
             incrementStat(player.getUniqueId(),"wins",1);
-            sendTitleAll(getStringNode("broadcast.msg", "{player}:" + player.getDisplayName()), "");
+            if (getConfigNode("broadcast.enabled", Boolean.class))
+                sendTitleAll(getStringNode("broadcast.msg", "{player}:" + player.getDisplayName()), "");
             Helper.spawnFirework(player.getLocation(), 10);
         }
 

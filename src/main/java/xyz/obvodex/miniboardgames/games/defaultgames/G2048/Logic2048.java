@@ -49,8 +49,12 @@ public class Logic2048 {
     }
 
     public void move(Direction2048 d) {
-        // A full board ends the game without checking for merges still possible.
-        if (isFull()) {
+        // A full board ends the game only when no two neighbours are equal, as those could merge.
+        boolean canMerge = false;
+        for (int x=0;x<matrix.length;x++)
+            for (int y=0;y<matrix[x].length;y++)
+                if (isSame(x,y,x+1,y) || isSame(x,y,x,y+1)) canMerge = true;
+        if (isFull() && !canMerge) {
             fullCallback.run();
             return;
         }
@@ -112,9 +116,11 @@ public class Logic2048 {
                         }
                     }
                 }
-        // After a merge the slide and merge passes run again to close the gaps left behind, and
-        // this repeats until no merge happens.
-        if (merged) shiftAllUp();
+        // After a merge only the slide pass runs again, to close the gaps left behind; a tile made
+        // by a merge does not merge again in the same move.
+        if (merged)
+            for (int x=0;x<matrix.length;x++)
+                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,-1,0);
     }
 
     public void shiftAllDown() {
@@ -131,7 +137,9 @@ public class Logic2048 {
                         }
                     }
                 }
-        if (merged) shiftAllDown();
+        if (merged)
+            for (int x=matrix.length-1;x>-1;x--)
+                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,1,0);
     }
 
     public void shiftAllRight() {
@@ -148,7 +156,9 @@ public class Logic2048 {
                         }
                     }
                 }
-        if (merged) shiftAllRight();
+        if (merged)
+            for (int x=matrix.length-1;x>-1;x--)
+                for (int y=matrix[x].length-1;y>-1;y--) shiftTile(x,y,0,1);
     }
 
     public void shiftAllLeft() {
@@ -165,7 +175,9 @@ public class Logic2048 {
                         }
                     }
                 }
-        if (merged) shiftAllLeft();
+        if (merged)
+            for (int x=matrix.length-1;x>-1;x--)
+                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,0,-1);
     }
 
     public void merge(int x1, int y1, int x2, int y2) {

@@ -104,7 +104,8 @@ public class Connect4 extends InventoryGame {
         sendToAllClients(timer.getItemTimer(), 35);
 
         // Running out of time passes the turn with no disc placed; the timer restarts in nextTurn.
-        if (timer.isFinished())
+        // A disc still falling passes the turn itself once it settles.
+        if (timer.isFinished() && currentFallingToken == null)
             nextTurn();
     }
 

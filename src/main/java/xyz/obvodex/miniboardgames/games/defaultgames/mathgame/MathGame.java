@@ -58,6 +58,7 @@ public class MathGame extends InventoryGame {
 			incrementStat(getSinglePlayer(), "incorrect", 1);
 			this.incorrect++;
 			this.result = -1;
+			createOperation();
 			this.rounds--;
 		}
 
@@ -141,7 +142,9 @@ public class MathGame extends InventoryGame {
 			if (this.result == -1) {
 				this.result = size;
 			} else if (numLen(this.result) == 1) {
-				this.result = Integer.parseInt(this.result + "" + size);
+				// The parse drops a leading zero, so a wrong digit after 0 stands as 99, a two-digit
+				// answer that is never right.
+				this.result = this.result == 0 && size != this.realResult ? 99 : Integer.parseInt(this.result + "" + size);
 			} else {
 				// A third digit is never kept: the input is cleared instead.
 				this.result = -1;
