@@ -338,7 +338,11 @@ public class MBG extends JavaPlugin {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=%%__RESOURCE__%%").openConnection();
             // Only the first line of the response is read and taken as the latest version string.
-            return new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                return reader.readLine();
+            } finally {
+                con.disconnect();
+            }
         } catch (Exception e) {
             Bukkit.getLogger().warning("Error getting updates info: " + e.getMessage());
             e.printStackTrace();

@@ -111,9 +111,14 @@ public class CommandPlay extends MBGCommand {
 
 				@Override
 				public void accept(Integer t) {
-					// Player selection opens only when the pay menu answers 1; any other answer
-					// drops the request.
-					if(t==1)
+					// Once the pay menu answers 1, a single-player game starts as on the free path
+					// and any other game opens player selection; any other answer drops the request.
+					if(t==1&&m.isSingle())
+					{
+						pm.close();
+						MBG.initializeGame(m.getProgramName(), Arrays.asList(player), player.getUniqueId(), -1, rounds);
+					}
+					else if(t==1)
 					{
 						MenuPlayers mp = new MenuPlayers(m);
 						mp.rounds = rounds;

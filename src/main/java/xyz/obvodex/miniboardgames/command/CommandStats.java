@@ -85,6 +85,7 @@ public class CommandStats extends MBGCommand {
 					{
 						Messenger.sendMessage(this.sender, Helper.format(ConfigurationManager.getConfigNode("mbg.stats.nostat", String.class),"{game}:"+ConfigurationManager.getGameNode(m.getProgramName(), "displayName", String.class)));
 					}
+					rs.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

@@ -74,6 +74,7 @@ public class CommandTop extends MBGCommand
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Messenger.sendMessage(this.sender, ConfigurationManager.getConfigNode("mbg.stats.notop", String.class));
 				}
 			}
 			else//not valid game

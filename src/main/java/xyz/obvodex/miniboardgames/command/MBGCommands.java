@@ -124,7 +124,11 @@ public class MBGCommands implements CommandExecutor, TabCompleter {
         		cmd.label = label;
         		cmd.subcommand = args[0];
         		cmd.setSender(sender);
-        		if(sender instanceof ConsoleCommandSender && cmd.isPlayersOnly()) {}
+        		// The console has no player, so a players-only subcommand is refused for it.
+        		if(sender instanceof ConsoleCommandSender && cmd.isPlayersOnly()) {
+        			Messenger.sendMessage(sender, "&cThis command is only for players");
+        			return true;
+        		}
         		// A false return from the handler means bad usage. It sends the configured help
         		// line for that subcommand and does not print Bukkit's usage.
         		if(!cmd.onCommand(argsList.toArray(new String[0]))) 

@@ -390,6 +390,8 @@ public class ConfigurationManager {
         if(game != null) {
             try {
                 YamlConfiguration conf = loadGameConfig(game);
+                // loadGameConfig has already printed why the file could not be read.
+                if(conf == null) return;
                 conf.set(node,obj);
                 conf.save(getPath(game));
                 // The cached snapshot is replaced so getGameNode sees the new value at once.

@@ -37,9 +37,13 @@ public class DataBaseManager {
 
     public DataBaseManager(CommandSender sender) {
         try {
-            // The config value is upper-cased so "sqlite" or "MySQL" both match; an unknown name
-            // throws and lands in the catch below, leaving the type as SQLITE.
-            type = DBType.valueOf(ConfigurationManager.getConfigNode("mbg.database.type", String.class).toUpperCase());
+            // The config value is upper-cased so "sqlite" or "MySQL" both match; an unknown or
+            // missing name leaves the type as SQLITE and the setup goes on.
+            try {
+                type = DBType.valueOf(ConfigurationManager.getConfigNode("mbg.database.type", String.class).toUpperCase());
+            } catch (IllegalArgumentException | NullPointerException ex) {
+                type = DBType.SQLITE;
+            }
             this.pl = MBG.getInstance();
             Messenger.sendMessage(sender, "Database type set to " + type);
             Messenger.sendMessage(sender, "Connecting to database...");
@@ -83,6 +87,7 @@ public class DataBaseManager {
                 ResultSet rs = query("SELECT * FROM " + g.getDBName() +  " LIMIT 0,0");
                 for(int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
                     columnsActually.add(rs.getMetaData().getColumnName(i).toLowerCase());
+                rs.close();
 
                 // Names are compared in lower case because databases may report column names with
                 // different casing than the game registered.
@@ -120,8 +125,12 @@ public class DataBaseManager {
         if(autoConnect >= 0) Bukkit.getScheduler().cancelTask(autoConnect);
         // Periodic keep-alive query
         autoConnect = Bukkit.getScheduler().runTaskTimer(pl, () -> {
-            if(type == DBType.SQLITE) query("select sqlite_version();");
-            else query("SELECT version()");
+            try {
+                if(type == DBType.SQLITE) query("select sqlite_version();").close();
+                else query("SELECT version()").close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }, 100, 36000).getTaskId();
     }
 
@@ -148,6 +157,7 @@ public class DataBaseManager {
             } else {
                 insertValues(tb, values);
             }
+            rn.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +187,7 @@ public class DataBaseManager {
         }
     }
 
-    public ResultSet query(String query) {
+    public synchronized ResultSet query(String query) {
         if(!isConnected()) {
             try {
                 connect();
@@ -189,9 +199,13 @@ public class DataBaseManager {
         try {
             if(!isConnected()) connect();
             PreparedStatement st = connection.prepareStatement(query);
+            // Closing the returned result set closes its statement too; a statement without one
+            // is closed here.
+            st.closeOnCompletion();
             // Returns null for statements without a result set and also on any error, so callers
             // must check before reading.
             if(st.execute()) rs = st.getResultSet();
+            else st.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -199,7 +213,7 @@ public class DataBaseManager {
         return rs;
     }
 
-    public ResultSet preparedQuery(String query, List<Object> params) {
+    public synchronized ResultSet preparedQuery(String query, List<Object> params) {
         if(!isConnected()) {
             try {
                 connect();
@@ -211,10 +225,14 @@ public class DataBaseManager {
         try {
             if(!isConnected()) connect();
             PreparedStatement st = connection.prepareStatement(query);
+            // Closing the returned result set closes its statement too; a statement without one
+            // is closed here.
+            st.closeOnCompletion();
             // Every parameter is bound as a string through String.valueOf, so numbers are sent as
             // text and a null becomes "null".
             for(int i = 0; i < params.size(); i++) st.setString(i + 1, String.valueOf(params.get(i)));
             if(st.execute()) rs = st.getResultSet();
+            else st.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -224,26 +242,37 @@ public class DataBaseManager {
 
     public void queryAsync(String query, Consumer<ResultSet> jooj) {
         Bukkit.getScheduler().runTaskAsynchronously(pl, () -> {
-            if(!isConnected()) {
+            // Held like query and preparedQuery, so the main thread never uses or replaces the
+            // connection at the same time.
+            synchronized (this) {
+                if(!isConnected()) {
+                    try {
+                        connect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 try {
-                    connect();
+                    if(!isConnected()) connect();
+                    PreparedStatement st = connection.prepareStatement(query);
+                    st.closeOnCompletion();
+                    if(st.execute()) {
+                        ResultSet j = st.getResultSet();
+                        // The callback is moved back to the main server thread; it only runs
+                        // when the statement produced a result set, which is closed once the
+                        // callback returns.
+                        Bukkit.getScheduler().runTask(pl, () -> {
+                            jooj.accept(j);
+                            try {
+                                j.close();
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                            }
+                        });
+                    } else st.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
-            try {
-                if(!isConnected()) connect();
-                PreparedStatement st = connection.prepareStatement(query);
-                if(st.execute()) {
-                    ResultSet j = st.getResultSet();
-                    // The callback is moved back to the main server thread; it only runs when the
-                    // statement produced a result set.
-                    Bukkit.getScheduler().runTask(pl, () -> {
-                        jooj.accept(j);
-                    });
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
         });

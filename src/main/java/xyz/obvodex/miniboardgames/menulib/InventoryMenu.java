@@ -111,8 +111,7 @@ public abstract class InventoryMenu {
     if(currentPage!=0){
       inventory.setItem(45, getPageBackIcon());
     }
-    // getPages is a zero-based last page index: 45 items give 1, so page 0 shows a next arrow and
-    // page 1 is empty.
+    // getPages is a zero-based last page index: 45 items give 0, so only page 0 is shown.
     if(currentPage!=this.getPages()){
       inventory.setItem(53, getPageNextIcon());
     }
@@ -144,10 +143,10 @@ public abstract class InventoryMenu {
   }
 
   /**
-   * Integer division by 45: 0-44 items give 0, 45-89 give 1.
+   * Zero-based last page: 0-45 items give 0, 46-90 give 1.
    */
   public int getPages(){
-    return (int)(items.size()/45);
+    return (int)((items.size()-1)/45);
   }
 
 

@@ -34,10 +34,8 @@ public class MenuGame extends InventoryMenu{
     try {
       final String clickedItemName = ChatColor.stripColor(clickedItem.getItemMeta().getDisplayName());
       final MBGGame game = Helper.findGameFromDisplay(clickedItemName);
-      // This runs before the null check, so a name that matches no game leads to the catch block,
-      // not to the check below.
-      double giftCost=ConfigurationManager.getGameNode(game.getProgramName(), "cost", Double.class);
       if (game != null) {
+        double giftCost=ConfigurationManager.getGameNode(game.getProgramName(), "cost", Double.class);
         Consumer<Integer> game_init=new Consumer<Integer>(){
 
           @Override

@@ -63,6 +63,7 @@ public class TimesPlayedTopMenu extends InventoryMenu {
 						gamesPlayedPlayer.put(plud, played);
 					}
 				}
+				rs.close();
 			}
 			Object[] entrys = players.entrySet().toArray();
 			// Descending by total, so the first entry is the most played; the running index i is

@@ -34,8 +34,8 @@ public class TopMenu extends InventoryMenu {
 	 */
 	public String order = "timesplayed";
 	/**
-	 * -99 marks the page count as not yet loaded; it stays -99 if the count query fails or returns
-	 * no row.
+	 * -99 marks the page count as not yet loaded; a failed count query leaves a single page, and it
+	 * stays -99 if the query returns no row.
 	 */
 	private int pages = -99;
 
@@ -87,13 +87,13 @@ public class TopMenu extends InventoryMenu {
 		if (pages == -99) {
 			try (ResultSet count = MBG.getDataBaseManager().query("SELECT count(*) FROM `" + game.getDBName() + "`")) {
 				if (count.next()) {
-					// Integer division gives the last zero-based page, e.g. 90 rows gives 2
-					// although pages 0 and 1 are already full.
-					pages = count.getInt("count(*)") / 45;
+					// The last zero-based page: 0-45 rows give 0, 90 rows give 1, 91 give 2.
+					pages = (count.getInt("count(*)") - 1) / 45;
 					return pages;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				pages = 0;
 			}
 		} else {
 			return pages;

@@ -140,6 +140,10 @@ class CommandsTest extends ServerTest {
         out = run("join carl", "carl /mbg play Memory");
         assertTrue(out.contains("[carl] [MiniBoardGames] Sorry but there are too much players playing"), out);
         assertNull(gameOf("carl"));
+
+        out = run("/mbg play Memory");
+        assertTrue(out.contains("[console] [MiniBoardGames] This command is only for players"), out);
+        assertFalse(out.contains("internal error"), out);
     }
 
     @Test
@@ -156,6 +160,12 @@ class CommandsTest extends ServerTest {
         run("click alex " + slotOf(out, "Sudoku"), "click alex 30");
         assertEquals("Sudoku", gameOf("alex").getName());
         assertEquals(7.0, MBG.econ.getBalance(Bukkit.getPlayer("alex")));
+
+        // By name as well: a paid single-player game starts, with no player selection.
+        out = run("join bob", "eco bob 5", "bob /mbg play Sudoku", "click bob 30", "show bob");
+        assertEquals("Sudoku", gameOf("bob").getName());
+        assertTrue(out.contains("inventory of bob: Sudoku"), out);
+        assertEquals(0.0, MBG.econ.getBalance(Bukkit.getPlayer("bob")));
     }
 
     @Test

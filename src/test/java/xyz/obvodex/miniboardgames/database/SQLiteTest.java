@@ -1,6 +1,8 @@
 package xyz.obvodex.miniboardgames.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +70,27 @@ public class SQLiteTest extends ServerTest {
         MBGGame coinFlip = Helper.getGameFromProgramName("coinflip");
         assertNull(MBGApi.getDBStat(coinFlip, uuid("alex"), "timesPlayed"));
         assertEquals("1", MBGApi.getDBStat(coinFlip, uuid("bob"), "tailsBets"));
+    }
+
+    @Test
+    void statsKeepCountingAfterAReload() throws SQLException {
+        run("join alex", "join bob");
+        for (int i = 0; i < 3; i++) {
+            if (i == 2)
+                run("/mbg reload");
+            run("/mbg force CoinFlip alex bob", "click alex 10", "click bob 16", "wait 2");
+        }
+        assertEquals("3", MBGApi.getDBStat(Helper.getGameFromProgramName("coinflip"), uuid("alex"), "timesPlayed"));
+    }
+
+    @Test
+    void anUnknownDatabaseTypeFallsBackToSQLite() {
+        MBG.getInstance().getConfig().set("mbg.database.type", "sqllite");
+        MBG.getInstance().saveConfig();
+        String out = run("/mbg reload");
+        assertTrue(out.contains("Database type set to SQLITE"), out);
+        assertFalse(out.contains("An error occurred connecting to DB"), out);
+        assertNotNull(MBG.getDataBaseManager().query("SELECT * FROM " + table() + " LIMIT 0,0"));
     }
 
     private UUID uuid(String name) {
