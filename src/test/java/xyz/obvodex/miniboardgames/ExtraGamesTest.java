@@ -85,6 +85,14 @@ class ExtraGamesTest extends ServerTest {
                 jar.closeEntry();
             }
         }
+        // A jar whose class extends a class left out of it: it is skipped, the rest still load.
+        write("src/extra/Broken.java", "package extra; public class Broken extends Gone {} class Gone {}");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), folder + "/src/extra/Broken.java"));
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(folder, "games/broken.jar")))) {
+            jar.putNextEntry(new JarEntry("extra/Broken.class"));
+            jar.write(Files.readAllBytes(new File(classes, "extra/Broken.class").toPath()));
+            jar.closeEntry();
+        }
         write("games/clicker_config.yml", "button: '&bPress'\n");
         write("games/blank_config.yml", "finalCommand: 'mbg stats Clicker {player}'\n");
     }

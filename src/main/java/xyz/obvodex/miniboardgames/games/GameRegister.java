@@ -38,11 +38,9 @@ public class GameRegister {
         // are skipped because loadGame returns null for them.
         for(File actual : games_folder.listFiles()) {
             if(actual.getName().endsWith(".jar")) {
-                try {
+                try (FileInputStream f = new FileInputStream(actual); ZipInputStream zip = new ZipInputStream(f)) {
                     URL url = new URL("file:" + actual.getPath());
                     URLClassLoader loader = new URLClassLoader(new URL[] {url}, this.getClass().getClassLoader());
-                    FileInputStream f = new FileInputStream(actual);
-                    ZipInputStream zip = new ZipInputStream(f);
                     for(ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                         if(!e.isDirectory() && e.getName().endsWith(".class")) {
                             String clazzName = e.getName().substring(0, e.getName().length() - 6).replace("/", ".");
@@ -62,7 +60,7 @@ public class GameRegister {
                     Bukkit.getLogger().warning(new StringBuilder().append("Error loading game \"").append(actual).append(
                             '"')
                             .append(" can't found class: ").append(e.getMessage()).toString());
-                } catch (SecurityException e) {
+                } catch (SecurityException | LinkageError e) {
                     Bukkit.getLogger().warning(new StringBuilder().append("Error loading game \"").append(actual).append(
                             '"')
                             .append(" can't load it: ").append(e.getMessage()).toString());
@@ -158,9 +156,9 @@ public class GameRegister {
                             if (!MBG.econ.has(p, money)) {
                                 String errormsg = ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class);
                                 Messenger.sendMessage(p, errormsg);
-                                // Nobody is charged when a player cannot pay, and the returned
-                                // game is never started or added.
-                                return init;
+                                // Nobody is charged when a player cannot pay, and no game is
+                                // started or added.
+                                return null;
                             }
                         }
                         for (Player p : players)

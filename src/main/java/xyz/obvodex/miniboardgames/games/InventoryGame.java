@@ -293,6 +293,9 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
     public void sendChatMessageAll(String message) {
         if (isRunning()) {
             for (Map.Entry<UUID, Inventory> invs : players.entrySet()) {
+                // An offline participant has no open inventory and gets nothing.
+                if (Bukkit.getPlayer(invs.getKey()) == null)
+                    continue;
                 List<HumanEntity> playersOfCurrentGUI = new ArrayList<>();
                 // Recipients are the viewers of whatever top inventory each player currently has
                 // open, which may not be this game's GUI.
@@ -345,6 +348,8 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
     public void sendTitleAll(String title, String sub) {
         if (isRunning()) {
             for (Map.Entry<UUID, Inventory> invs : players.entrySet()) {
+                if (Bukkit.getPlayer(invs.getKey()) == null)
+                    continue;
                 List<HumanEntity> playersOfCurrentGUI = new ArrayList<>();
                 playersOfCurrentGUI.addAll(Bukkit.getPlayer(invs.getKey()).getOpenInventory().getTopInventory().getViewers());
                 for (HumanEntity he : playersOfCurrentGUI) {
@@ -453,6 +458,9 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
         // games no longer holds this instance.
         MBG.getInstance().games.remove(this);
         for (Map.Entry<UUID, Inventory> in : players.entrySet()) {
+            // An offline participant has no GUI left to close.
+            if (Bukkit.getPlayer(in.getKey()) == null)
+                continue;
             List<HumanEntity> playersOfCurrentGUI = new ArrayList<>();
             playersOfCurrentGUI.addAll(Bukkit.getPlayer(in.getKey()).getOpenInventory().getTopInventory().getViewers());
             for (HumanEntity he : playersOfCurrentGUI) {

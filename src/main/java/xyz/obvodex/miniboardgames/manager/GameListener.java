@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -127,7 +126,7 @@ public class GameListener implements Listener {
             ItemStack item = event.getPlayer().getItemInHand();
             
             if(item != null)
-            if(item.getType() == Material.MAP){
+            if(MaterialFallback.FILLED_MAP.compare(item)){
                 MapGame game = MapGameManager.findPlayer(event.getPlayer().getUniqueId());
                 if(game != null)
                     game.onPlayerInteractEvent(event);

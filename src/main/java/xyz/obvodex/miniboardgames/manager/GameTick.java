@@ -44,9 +44,10 @@ public class GameTick extends BukkitRunnable {
         for(int i = 0; i < MBG.getInstance().mapGames.size(); i++) {
             MapGame game = MBG.getInstance().mapGames.get(i);
 
-            // Map games with no TPS update for more than 2 seconds are taken off the list.
+            // Map games with no TPS update for more than 2 seconds are taken off the list; i steps
+            // back so the game moved into slot i is checked too.
             if (System.currentTimeMillis() - game.getLastTPSUpdate() > 2000)
-                MBG.getInstance().mapGames.remove(game);
+                MBG.getInstance().mapGames.remove(i--);
         }
 
         // Requests are updated first, then each inventory game runs its loop, once per tick.

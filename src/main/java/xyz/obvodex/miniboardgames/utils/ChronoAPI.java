@@ -16,7 +16,7 @@ public class ChronoAPI {
 	private long start;
 
 	/**
-	 * -1 marks running; stopping again overwrites the stop time, and start() does not reset it.
+	 * -1 marks running; stopping again overwrites the stop time, and start() resets it.
 	 */
 	private long stop = -1;
 
@@ -24,6 +24,7 @@ public class ChronoAPI {
 
 	public void start() {
 		start = System.currentTimeMillis();
+		stop = -1;
 	}
 
 	public void stop() {
@@ -31,8 +32,7 @@ public class ChronoAPI {
 	}
 
 	/**
-	 * Records the elapsed time, then restarts; after stop() every lap is stop - start, measured
-	 * from the new start.
+	 * Records the elapsed time, then restarts the stopwatch, running again even after stop().
 	 */
 	public void lap() {
 		laps.add(getSpendedTime());
@@ -67,14 +67,14 @@ public class ChronoAPI {
 		CronoManager manager = new CronoManager(getSpendedTime());
 
 		// Pads single digits only, e.g. 5 -> "05".
-		String hour = String.valueOf(manager.getHours()).length() == 1
-				? "0" + String.valueOf(manager.getHours()) : String.valueOf(manager.getHours());
+		String hour = String.valueOf(manager.seconds / 3600).length() == 1
+				? "0" + String.valueOf(manager.seconds / 3600) : String.valueOf(manager.seconds / 3600);
 
-		String minute = String.valueOf(manager.getMinutes()).length() == 1
-				? "0" + String.valueOf(manager.getMinutes()) : String.valueOf(manager.getMinutes());
+		String minute = String.valueOf(manager.seconds % 3600 / 60).length() == 1
+				? "0" + String.valueOf(manager.seconds % 3600 / 60) : String.valueOf(manager.seconds % 3600 / 60);
 
-		String second = String.valueOf(manager.getSeconds()).length() == 1
-				? "0" + String.valueOf(manager.getSeconds()) : String.valueOf(manager.getSeconds());
+		String second = String.valueOf(manager.seconds % 60).length() == 1
+				? "0" + String.valueOf(manager.seconds % 60) : String.valueOf(manager.seconds % 60);
 
 		return hour + ":" + minute + ":" + second;
 	}
@@ -97,14 +97,14 @@ public class ChronoAPI {
 	public static String parseTime(long time) {
 		CronoManager manager = new CronoManager(time);
 
-		String hour = String.valueOf(manager.getHours()).length() == 1
-				? "0" + String.valueOf(manager.getHours()) : String.valueOf(manager.getHours());
+		String hour = String.valueOf(manager.seconds / 3600).length() == 1
+				? "0" + String.valueOf(manager.seconds / 3600) : String.valueOf(manager.seconds / 3600);
 
-		String minute = String.valueOf(manager.getMinutes()).length() == 1
-				? "0" + String.valueOf(manager.getMinutes()) : String.valueOf(manager.getMinutes());
+		String minute = String.valueOf(manager.seconds % 3600 / 60).length() == 1
+				? "0" + String.valueOf(manager.seconds % 3600 / 60) : String.valueOf(manager.seconds % 3600 / 60);
 
-		String second = String.valueOf(manager.getSeconds()).length() == 1
-				? "0" + String.valueOf(manager.getSeconds()) : String.valueOf(manager.getSeconds());
+		String second = String.valueOf(manager.seconds % 60).length() == 1
+				? "0" + String.valueOf(manager.seconds % 60) : String.valueOf(manager.seconds % 60);
 
 		return hour + ":" + minute + ":" + second;
 

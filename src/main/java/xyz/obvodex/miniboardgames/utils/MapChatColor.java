@@ -10,6 +10,7 @@ public enum MapChatColor {
     DARK_RED(ChatColor.DARK_RED, 19),
     DARK_PURPLE(ChatColor.DARK_PURPLE, 66),
     GOLD(ChatColor.GOLD, 75),
+    GRAY(ChatColor.GRAY, 90),
     DARK_GRAY(ChatColor.DARK_GRAY, 86),
     BLUE(ChatColor.BLUE, 102),
     GREEN(ChatColor.GREEN, 78),
@@ -62,14 +63,11 @@ public enum MapChatColor {
                     if (mapColor != null)
                         result += mapColor.getMapValue() + ";";
                 }
+                // The code letter is handled, so it is skipped.
+                i++;
             }
             else {
-                // A plain character is kept unless the previous character was '&', which skips the
-                // code letter already handled.
-                if (i == 0 && b[i] != '&')
-                    result+=b[i];
-                if ((i-1) != -1 && b[i-1] != '&')
-                    result+=b[i];
+                result+=b[i];
             }
 
         }

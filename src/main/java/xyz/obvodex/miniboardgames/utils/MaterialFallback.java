@@ -14,7 +14,7 @@ public enum MaterialFallback {
     WRITABLE_BOOK("WRITABLE_BOOK", "BOOK_AND_QUILL"),
 
     // DYE
-    INK_SAC("INK_SAC", "INK_SACK"),
+    INK_SAC("INK_SAC", "INK_SACK:0"),
     ROSE_RED("ROSE_RED", "INK_SACK:1"),
     CACTUS_GREEN("CACTUS_GREEN", "INK_SACK:2"),
     COCOA_BEANS("COCOA_BEANS", "INK_SACK:3"),
@@ -36,18 +36,18 @@ public enum MaterialFallback {
     OAK_BOAT("OAK_BOAT", "BOAT"),
 
     // HEADS
-    SKELETON_SKULL("SKELETON_SKULL", "SKULL_ITEM"),
+    SKELETON_SKULL("SKELETON_SKULL", "SKULL_ITEM:0"),
     WITHER_SKELETON_SKULL("WITHER_SKELETON_SKULL", "SKULL_ITEM:1"),
     ZOMBIE_HEAD("ZOMBIE_HEAD", "SKULL_ITEM:2"),
     PLAYER_HEAD("PLAYER_HEAD", "SKULL_ITEM:3"),
     CREEPER_HEAD("CREEPER_HEAD", "SKULL_ITEM:4"),
-    OAK_SLAB("OAK_SLAB", "WOOD_STEP"),
+    OAK_SLAB("OAK_SLAB", "WOOD_STEP:0"),
     NETHER_WART("NETHER_WART", "NETHER_STALK"),
     MAP("MAP", "EMPTY_MAP"),
     FILLED_MAP("FILLED_MAP", "MAP"),
     WOODEN_SWORD("WOODEN_SWORD", "WOOD_SWORD"),
     SNOWBALL("SNOWBALL", "SNOW_BALL"),
-    WHITE_WOOL("WHITE_WOOL", "WOOL"),
+    WHITE_WOOL("WHITE_WOOL", "WOOL:0"),
     OAK_STAIRS("OAK_STAIRS", "WOOD_STAIRS"),
     WHITE_STAINED_GLASS_PANE("WHITE_STAINED_GLASS_PANE", "STAINED_GLASS_PANE:0"),
     LIGHT_BLUE_STAINED_GLASS_PANE("LIGHT_BLUE_STAINED_GLASS_PANE", "STAINED_GLASS_PANE:3"),
@@ -61,10 +61,10 @@ public enum MaterialFallback {
 
     ;
     private Material material;
-    private int durability = 0;
+    private int durability = -1;
     /**
      * Names are tried in order and the first that exists in this server's Material table wins; a
-     * ":n" suffix sets durability. If none exists, material stays null.
+     * ":n" suffix sets durability, otherwise it stays -1. If none exists, material stays null.
      */
     MaterialFallback(String... materials) {
         for (String s : materials) {
@@ -78,17 +78,17 @@ public enum MaterialFallback {
     }
 
     public ItemStack createItem(int amount, int level, String name) {
-        // When a durability is set it is passed in the amount position, so the amount argument is
-        // ignored for those entries.
-        return Helper.createItem(material, durability == 0 ? amount : durability, level, name);
+        // When a durability above 0 is set it is passed in the amount position, so the amount
+        // argument is ignored for those entries.
+        return Helper.createItem(material, durability <= 0 ? amount : durability, level, name);
     }
 
     /**
-     * Durability 0 means any damage value matches; otherwise it must equal exactly.
+     * Without a ":n" suffix any damage value matches; otherwise it must equal exactly.
      */
     public boolean compare(ItemStack item) {
         if (item.getType() == material) {
-            if (durability != 0)
+            if (durability != -1)
                 return item.getDurability() == durability;
             return true;
         }

@@ -63,6 +63,18 @@ class Connect4Test extends ServerTest {
         assertEquals("1", MBGApi.getDBStat(c4, yellow, "lose"));
     }
 
+    @Test
+    void theRematchAQuitterIsStillInEndsWhenTheOtherCloses() throws Exception {
+        start();
+        game.rounds = 2;
+        String r = name(red);
+        run("quit " + name(yellow));
+        assertEquals(1, MBG.getInstance().games.size());
+        String out = run("close " + r, r + " /mbg play Memory", "show " + r);
+        assertTrue(out.contains("title: Unknown wins! / The game has been canceled"), out);
+        assertTrue(out.contains("inventory of " + r + ": Memory"), out);
+    }
+
     private void board(int[] redSlots, int[] yellowSlots) {
         for (int row = 0; row < 6; row++)
             for (int col = 0; col < 7; col++)

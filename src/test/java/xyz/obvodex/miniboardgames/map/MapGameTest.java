@@ -14,6 +14,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.map.MinecraftFont;
 import org.junit.jupiter.api.Test;
 
 import xyz.obvodex.miniboardgames.MBG;
@@ -81,5 +82,25 @@ class MapGameTest extends MapServerTest {
         assertArrayEquals(pixels("alex.png"), pixels("bob.png"));
         // The game is drawn every tick: the ball has moved.
         assertFalse(java.util.Arrays.equals(pixels("alex.png"), pixels("later.png")));
+    }
+
+    /** Whether a pixel of the text rows 0-7, at x from..to-1, is grey (palette 90, &7's map colour). */
+    private static boolean grey(int[] pixels, int from, int to) {
+        for (int y = 0; y < 8; y++)
+            for (int x = from; x < to; x++)
+                if ((pixels[y * 128 + x] & 0xFFFFFF) == 0x999999)
+                    return true;
+        return false;
+    }
+
+    @Test
+    void mapTextTakesTheGreyCodeAndKeepsTheCharacterAfterABoldCode() throws IOException {
+        write("games/game2048_config.yml", "score: '&7Score: &l{score}'\n");
+        run("/mbg reload", "join alex", "op alex", "alex /mbg play Game2048", "wait 2", "map alex " + folder + "/score.png");
+        int[] pixels = pixels("score.png");
+        int label = MinecraftFont.Font.getWidth("Score: ");
+        assertTrue(grey(pixels, 0, label));
+        // The score 0 follows the bold code.
+        assertTrue(grey(pixels, label, 64));
     }
 }

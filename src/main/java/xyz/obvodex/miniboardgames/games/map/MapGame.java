@@ -222,11 +222,11 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
             int color = canvas.getPixel(x, y);
 
             // Every pixel of the finished frame goes through each shader in list order, so later
-            // shaders see the output of earlier ones. If a shader throws, the pixel is redrawn in
-            // whatever drawColor holds from the previous pixel.
+            // shaders see the output of earlier ones. If a shader throws, the pixel keeps its
+            // colour.
             drawColor = matchColor(shader.main(x, y, CustomMapPalette.getColor(color), this));
+            drawPixel(x, y);
           }catch(Exception e){}
-          drawPixel(x, y);
         }
       }
     }
@@ -269,9 +269,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
           }
         }
       }else{
-        // Removing at i shifts the next spectator into slot i, and the loop's i++ then skips that
-        // spectator until the next frame.
-        spectators.remove(i);
+        // Removing at i shifts the next spectator into slot i, so i steps back to visit it.
+        spectators.remove(i--);
       }
     }
   }
@@ -460,18 +459,18 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
             continue;
           } else if (ch == '§') {
             // Once a '§' is seen, the next character is read unchecked, so a '§' at the very end
-            // of the text throws StringIndexOutOfBoundsException. The i += 2 and the loop's ++i
-            // move three characters, past the marker, the code letter and one more.
+            // of the text throws StringIndexOutOfBoundsException. The i += 1 and the loop's ++i
+            // move past the marker and the code letter.
             if (text.charAt(i + 1) == 'l') {
               bold = true;
-              i += 2;
+              i += 1;
             } else if (text.charAt(i + 1) == 'r' || text.charAt(i + 1) == 'm' || text.charAt(i + 1) == 'n'
                     || text.charAt(i + 1) == 'o') {
               if (text.charAt(i + 1) == 'r') {
                 bold = false;
               }
 
-              i += 2;
+              i += 1;
             } else {
               // Color codes are written as §<palette byte>;
               int semi = text.indexOf(';', i);

@@ -43,7 +43,8 @@ public class MapGamesRegister {
 
 
     /**
-     * The class loaders and zip streams opened per jar are never closed.
+     * The class loader opened per jar is never closed, since the games loaded from it keep using
+     * it.
      */
     @SuppressWarnings("resource")
     public void loadGames() {
@@ -60,15 +61,12 @@ public class MapGamesRegister {
         for(File f : files) {
             if(f.getName().endsWith(".jar")) {
 
-                try {
+                try (final FileInputStream fis = new FileInputStream(f); final ZipInputStream zip = new ZipInputStream(fis)) {
 
                     // Each jar gets its own loader parented to the plugin's, so game classes can
                     // see the plugin API.
                     final URL url = new URL("file:" + f.getPath());
                     final URLClassLoader loader = new URLClassLoader(new URL[]{url}, this.getClass().getClassLoader());
-
-                    final FileInputStream fis = new FileInputStream(f);
-                    final ZipInputStream zip = new ZipInputStream(fis);
 
                     for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                         if (e.isDirectory() || !e.getName().endsWith(".class"))
@@ -87,7 +85,7 @@ public class MapGamesRegister {
                     Bukkit.getLogger().warning("Error loading game \"" +  f + '"' + " please try again!");
                 } catch(ClassNotFoundException ex) {
                     Bukkit.getLogger().warning("Error loading game \"" + f + '"' + " can't found class: " + ex.getMessage());
-                } catch (SecurityException ex) {
+                } catch (SecurityException | LinkageError ex) {
                     Bukkit.getLogger().warning("Error loading game \"" + f + '"' + " can't load it: " + ex.getMessage());
                 }
 
@@ -231,7 +229,7 @@ public class MapGamesRegister {
         int hotbarslot = ConfigurationManager.getConfigNode("mbg.map.hotbarslot",Integer.class);
 
         if(hotbarslot != -1) {
-            player.getInventory().setHeldItemSlot(Helper.clamp(hotbarslot-1,1,9));
+            player.getInventory().setHeldItemSlot(Helper.clamp(hotbarslot-1,0,8));
         }
 
         // Selects the first empty hotbar slot, overriding the configured slot when one is free.

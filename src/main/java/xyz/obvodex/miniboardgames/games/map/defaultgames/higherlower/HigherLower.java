@@ -1,5 +1,6 @@
 package xyz.obvodex.miniboardgames.games.map.defaultgames.higherlower;
 
+import com.google.common.io.Closeables;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonStreamParser;
@@ -147,6 +148,7 @@ public class HigherLower extends InventoryGame {
             // Duplicate keywords collapse into one entry, and the later volume wins.
             search.put(s.get("keyword").getAsString(), s.get("searchVolume").getAsInt());
         }
+        Closeables.closeQuietly(jr);
     }
     public Map.Entry<String, Integer> getSearch() {
         // Once every keyword has been used, the pool is reloaded, so keywords can repeat in long

@@ -79,7 +79,7 @@ public class Gif extends GameObject {
 		
 		slf.drawImage(x, y, rotated);
 	
-		// Touching the bottom costs a heart; the loop below still runs this frame after removal.
+		// Touching the bottom costs a heart, and the removed gift delivers nothing.
 		if(y > 128) {
 			SoundHelper.playSound(map.player, SoundHelper.ENTITY_LIGHTNING_IMPACT, 1, 1);
 			map.createInstance(0, 0, new ScreenShake(1000));
@@ -87,6 +87,7 @@ public class Gif extends GameObject {
 			slf.incrementStat(slf.player.getUniqueId(), "failedGifs", 1);
 			
 			slf.gameObject.remove(this);
+			return;
 		}
 		
 		for(int i = 0; i<slf.gameObject.size(); i++) {

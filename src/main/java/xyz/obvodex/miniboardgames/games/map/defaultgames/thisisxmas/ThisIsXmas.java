@@ -5,6 +5,7 @@ import com.google.common.primitives.Ints;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -88,13 +89,16 @@ public class ThisIsXmas extends MapGame {
 	public static void setupAssets() {
 		// On an IOException the list stays partly filled, and later asset gets can fail.
 		if(assets.isEmpty()) {
-			try {
-				String base = "assets/tix/";
+			String base = "assets/tix/";
+			try (InputStream santa = MBG.getInstance().getResource(base+"santa.png");
+					InputStream gif = MBG.getInstance().getResource(base+"gif1.png");
+					InputStream hearth = MBG.getInstance().getResource(base+"hearth.png");
+					InputStream chimeny = MBG.getInstance().getResource(base+"chimeny.png")) {
 
-				assets.add(ImageIO.read(MBG.getInstance().getResource(base+"santa.png")));
-				assets.add(ImageIO.read(MBG.getInstance().getResource(base+"gif1.png")));
-				assets.add(ImageIO.read(MBG.getInstance().getResource(base+"hearth.png")));
-				assets.add(ImageIO.read(MBG.getInstance().getResource(base+"chimeny.png")));
+				assets.add(ImageIO.read(santa));
+				assets.add(ImageIO.read(gif));
+				assets.add(ImageIO.read(hearth));
+				assets.add(ImageIO.read(chimeny));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
