@@ -12,6 +12,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -115,10 +116,10 @@ public class GameRegister {
 
     public void closeAllGames() {
         try {
-            // Closing the first player's inventory triggers the close handlers, which remove the
-            // game from the list, so a copy of the list is walked.
+            // Closing the first online player's inventory triggers the close handlers, which remove
+            // the game from the list, so a copy of the list is walked.
             for (InventoryGame g : new ArrayList<>(MBG.getInstance().games)) {
-                Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(Bukkit.getPlayer(g.players.entrySet().iterator().next().getKey())
+                Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(g.players.keySet().stream().map(Bukkit::getPlayer).filter(Objects::nonNull).findFirst().get()
                         .getOpenInventory()));
             }
         }catch(Exception e) {
