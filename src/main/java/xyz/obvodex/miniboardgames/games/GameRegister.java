@@ -12,6 +12,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -38,11 +39,9 @@ public class GameRegister {
         // are skipped because loadGame returns null for them.
         for(File actual : games_folder.listFiles()) {
             if(actual.getName().endsWith(".jar")) {
-                try {
+                try (FileInputStream f = new FileInputStream(actual); ZipInputStream zip = new ZipInputStream(f)) {
                     URL url = new URL("file:" + actual.getPath());
                     URLClassLoader loader = new URLClassLoader(new URL[] {url}, this.getClass().getClassLoader());
-                    FileInputStream f = new FileInputStream(actual);
-                    ZipInputStream zip = new ZipInputStream(f);
                     for(ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                         if(!e.isDirectory() && e.getName().endsWith(".class")) {
                             String clazzName = e.getName().substring(0, e.getName().length() - 6).replace("/", ".");
@@ -62,7 +61,7 @@ public class GameRegister {
                     Bukkit.getLogger().warning(new StringBuilder().append("Error loading game \"").append(actual).append(
                             '"')
                             .append(" can't found class: ").append(e.getMessage()).toString());
-                } catch (SecurityException e) {
+                } catch (SecurityException | LinkageError e) {
                     Bukkit.getLogger().warning(new StringBuilder().append("Error loading game \"").append(actual).append(
                             '"')
                             .append(" can't load it: ").append(e.getMessage()).toString());
@@ -117,10 +116,10 @@ public class GameRegister {
 
     public void closeAllGames() {
         try {
-            // Closing the first player's inventory triggers the close handlers, which remove the
-            // game from the list, so a copy of the list is walked.
+            // Closing the first online player's inventory triggers the close handlers, which remove
+            // the game from the list, so a copy of the list is walked.
             for (InventoryGame g : new ArrayList<>(MBG.getInstance().games)) {
-                Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(Bukkit.getPlayer(g.players.entrySet().iterator().next().getKey())
+                Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(g.players.keySet().stream().map(Bukkit::getPlayer).filter(Objects::nonNull).findFirst().get()
                         .getOpenInventory()));
             }
         }catch(Exception e) {
@@ -158,9 +157,9 @@ public class GameRegister {
                             if (!MBG.econ.has(p, money)) {
                                 String errormsg = ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class);
                                 Messenger.sendMessage(p, errormsg);
-                                // Nobody is charged when a player cannot pay, and the returned
-                                // game is never started or added.
-                                return init;
+                                // Nobody is charged when a player cannot pay, and no game is
+                                // started or added.
+                                return null;
                             }
                         }
                         for (Player p : players)
