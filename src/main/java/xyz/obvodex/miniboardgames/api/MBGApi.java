@@ -26,10 +26,11 @@ public class MBGApi {
      * player has no row.
      */
     public static String getDBStat(MBGGame game, UUID player, String column) throws SQLException {
-        ResultSet rs = MBG.getDataBaseManager().preparedQuery("SELECT * FROM `" + game.getDBName() + "` WHERE `player` = ?",
-                Collections.singletonList(player.toString()));
-        if (!rs.next())
-            return null;
-        return rs.getString(column);
+        try (ResultSet rs = MBG.getDataBaseManager().preparedQuery("SELECT * FROM `" + game.getDBName() + "` WHERE `player` = ?",
+                Collections.singletonList(player.toString()))) {
+            if (!rs.next())
+                return null;
+            return rs.getString(column);
+        }
     }
 }

@@ -659,9 +659,8 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
      * @param stat
      */
     public int getOnlinePlayerStat(UUID id, String stat) {
-        try {
-            ResultSet rs =
-                    MBG.getDataBaseManager().query("SELECT * FROM `" + getDBName() + "` WHERE `player` = '" + id.toString() + "'");
+        try (ResultSet rs =
+                    MBG.getDataBaseManager().query("SELECT * FROM `" + getDBName() + "` WHERE `player` = '" + id.toString() + "'")) {
             if (!rs.next())
                 return -1;
 

@@ -74,7 +74,10 @@ public class SQLiteTest extends ServerTest {
 
     @Test
     void statsKeepCountingAfterAReload() throws SQLException {
-        run("join alex", "join bob");
+        run("join alex", "op alex", "join bob");
+        // The second snake game reads the record row that the first one wrote.
+        for (int i = 0; i < 2; i++)
+            run("alex /mbg play SnakeGame", "wait 2", "move alex 0 0 1", "wait 40", "drop alex");
         for (int i = 0; i < 3; i++) {
             if (i == 2)
                 run("/mbg reload");

@@ -696,11 +696,10 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public int getOnlinePlayerStat(UUID uuid, String name){
-    try{
-        // The stats table is looked up by the player's UUID string. The result is -1 when there is
-        // no row or when the query fails.
-        ResultSet dbset = MBG.getDataBaseManager().query("SELECT * FROM `"+ this.getDBName() +
-                "` WHERE `player` = '" + uuid.toString() + "'");
+    // The stats table is looked up by the player's UUID string. The result is -1 when there is
+    // no row or when the query fails.
+    try(ResultSet dbset = MBG.getDataBaseManager().query("SELECT * FROM `"+ this.getDBName() +
+                "` WHERE `player` = '" + uuid.toString() + "'")){
         if(dbset.next()){
           return dbset.getInt(name);
         }
