@@ -64,19 +64,7 @@ public class ChronoAPI {
 	 */
 	public String getReadableTime() {
 		// Same formatting as parseTime; hours are not capped, so 100 hours prints "100".
-		CronoManager manager = new CronoManager(getSpendedTime());
-
-		// Pads single digits only, e.g. 5 -> "05".
-		String hour = String.valueOf(manager.seconds / 3600).length() == 1
-				? "0" + String.valueOf(manager.seconds / 3600) : String.valueOf(manager.seconds / 3600);
-
-		String minute = String.valueOf(manager.seconds % 3600 / 60).length() == 1
-				? "0" + String.valueOf(manager.seconds % 3600 / 60) : String.valueOf(manager.seconds % 3600 / 60);
-
-		String second = String.valueOf(manager.seconds % 60).length() == 1
-				? "0" + String.valueOf(manager.seconds % 60) : String.valueOf(manager.seconds % 60);
-
-		return hour + ":" + minute + ":" + second;
+		return parseTime(getSpendedTime());
 	}
 
 	/**
@@ -97,6 +85,7 @@ public class ChronoAPI {
 	public static String parseTime(long time) {
 		CronoManager manager = new CronoManager(time);
 
+		// Pads single digits only, e.g. 5 -> "05".
 		String hour = String.valueOf(manager.seconds / 3600).length() == 1
 				? "0" + String.valueOf(manager.seconds / 3600) : String.valueOf(manager.seconds / 3600);
 
