@@ -244,7 +244,7 @@ public class MBG extends JavaPlugin {
                 gamesNodes.put(g.getShortName(), new java.util.ArrayList<>());
                 // LeaderHeads collectors are made only when the plugin is present and the
                 // mbg.leaderHeads node is true.
-                if (leaderHeads && (Boolean) ConfigurationManager.getConfigNode("mbg.leaderHeads", Boolean.class)) {
+                if (leaderHeads && ConfigurationManager.getConfigNode("mbg.leaderHeads", Boolean.class)) {
 
                     int i = 0;
 
@@ -256,7 +256,7 @@ public class MBG extends JavaPlugin {
                         // e.g. mbg-ttt-0, mbg-ttt-1.
                         i++;
                         new OnlineDataCollector("mbg-" + g.getShortName().toLowerCase() + "-" + (i - 1), "MiniBoardGames", BoardType.DEFAULT,
-                                (String) ConfigurationManager.getConfigNode("mbg.database.columns." + s, String.class), g.getShortName().toLowerCase(), Arrays.asList(null, null, "&c" + ConfigurationManager.getConfigNode("mbg.database.columns." + s, String.class) + " {amount}")) {
+                                ConfigurationManager.getConfigNode("mbg.database.columns." + s, String.class), g.getShortName().toLowerCase(), Arrays.asList(null, null, "&c" + ConfigurationManager.getConfigNode("mbg.database.columns." + s, String.class) + " {amount}")) {
                             @Override
                             public Double getScore(Player player) {
                                 try {
@@ -275,7 +275,7 @@ public class MBG extends JavaPlugin {
                 Messenger.sendMessage(getServer().getConsoleSender(), "&eWARNING: " + g.getShortName() + " shortname is duplicated by " + g.getName() + "!");
         }
 
-        if (leaderHeads && (Boolean) ConfigurationManager.getConfigNode("mbg.leaderHeads", Boolean.class))
+        if (leaderHeads && ConfigurationManager.getConfigNode("mbg.leaderHeads", Boolean.class))
             Messenger.sendMessage(Bukkit.getConsoleSender(), "Hooked with LeaderHeads");
 
         try {
@@ -286,7 +286,7 @@ public class MBG extends JavaPlugin {
                 public void run() {
                     new Metrics(MBG.getInstance());
                     enableMetrics();
-                    if ((Boolean) ConfigurationManager.getConfigNode("mbg.updatechecker", Boolean.class)) {
+                    if (ConfigurationManager.getConfigNode("mbg.updatechecker", Boolean.class)) {
                         String up2date =getLast();
                         // Any reply that differs from the plugin version, ignoring case, is
                         // reported as an update, even an older one.
@@ -322,7 +322,7 @@ public class MBG extends JavaPlugin {
 
     public void enableMetrics() {
         // Metrics start only when the mbg.metrics node is true.
-        if ((boolean) ConfigurationManager.getConfigNode("mbg.metrics", Boolean.class)) {
+        if (ConfigurationManager.getConfigNode("mbg.metrics", Boolean.class)) {
             try {
                 metrics = new org.mcstats.Metrics(this);
                 metrics.start();

@@ -53,8 +53,8 @@ public class MBGCommands implements CommandExecutor, TabCompleter {
 				// offers the times-played column name, with spaces turned into underscores.
 				if(args[0].equalsIgnoreCase(ConfigurationManager.getConfigNode("mbg.command.top.cmd", String.class)) || args[0].equalsIgnoreCase(ConfigurationManager.getConfigNode("mbg.command.stats.cmd", String.class)) || args[0].equalsIgnoreCase(ConfigurationManager.getConfigNode("mbg.command.force.cmd", String.class))) {
 					List<String> options = new ArrayList<>();
-					for(Map.Entry<?, ?> entry : MBG.getInstance().getAllGamesHM().entrySet()) {
-						options.add(ConfigurationManager.getGameNode(((MBGGame) entry.getValue()).getProgramName(), "displayName", String.class));
+					for(Map.Entry<String, MBGGame> entry : MBG.getInstance().getAllGamesHM().entrySet()) {
+						options.add(ConfigurationManager.getGameNode(entry.getValue().getProgramName(), "displayName", String.class));
 					}
 					options.add(ConfigurationManager.getConfigNode("mbg.database.columns.timesPlayed", String.class).replace(" ", "_"));
 					list = Helper.smartTabCompleter(options, args[args.length-1]);
@@ -64,8 +64,8 @@ public class MBGCommands implements CommandExecutor, TabCompleter {
 				// matched both, the later assignment would win.
 				if(args[0].equalsIgnoreCase(ConfigurationManager.getConfigNode("mbg.command.reset.cmd", String.class)) || args[0].equalsIgnoreCase(ConfigurationManager.getConfigNode("mbg.command.debug.cmd", String.class))) {
 					List<String> options = new ArrayList<>();
-					for(Map.Entry<?, ?> entry : MBG.getInstance().getAllGamesHM().entrySet()) {
-						options.add(ConfigurationManager.getGameNode(((MBGGame) entry.getValue()).getProgramName(), "displayName", String.class));
+					for(Map.Entry<String, MBGGame> entry : MBG.getInstance().getAllGamesHM().entrySet()) {
+						options.add(ConfigurationManager.getGameNode(entry.getValue().getProgramName(), "displayName", String.class));
 					}
 					options.add(ConfigurationManager.getConfigNode("mbg.database.columns.timesPlayed", String.class).replace(" ", "_"));
 					list = Helper.smartTabCompleter(options, args[args.length-1]);

@@ -28,9 +28,8 @@ public class MBGConfiguration {
         nodes.put(key,value);
     }
 
-	@SuppressWarnings("unchecked")
 	public <E> E getNode(String node, Class<E> type) {
 		// Null when the key is absent; a stored value of another type throws ClassCastException.
-		return nodes.containsKey(node) ? (E)type.cast(nodes.get(node)) : null;
+		return nodes.containsKey(node) ? type.cast(nodes.get(node)) : null;
 	}
 }

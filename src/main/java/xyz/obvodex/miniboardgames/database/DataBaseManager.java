@@ -68,11 +68,11 @@ public class DataBaseManager {
                     for (Map.Entry<String, String> entry : gameareacolumns.entrySet()) {
                         // Turns a stat key into a display name by capitalising its first letter,
                         // e.g. "wins" becomes "Wins" before stringBetterer runs.
-                        String statName = ((String)entry.getKey()).substring(0, 1).toUpperCase() + ((String)entry.getKey()).substring(1);
+                        String statName = entry.getKey().substring(0, 1).toUpperCase() + entry.getKey().substring(1);
                         statName = Helper.stringBetterer(statName);
                         configNames.put(entry.getKey(), statName);
-                        columns.add("`" + (String)entry.getKey() + "` " + entry.getValue());
-                        gameColumns.add((String)entry.getKey());
+                        columns.add("`" + entry.getKey() + "` " + entry.getValue());
+                        gameColumns.add(entry.getKey());
                     }
                 }
 

@@ -146,7 +146,7 @@ public abstract class InventoryMenu {
    * Zero-based last page: 0-45 items give 0, 46-90 give 1.
    */
   public int getPages(){
-    return (int)((items.size()-1)/45);
+    return (items.size()-1)/45;
   }
 
 

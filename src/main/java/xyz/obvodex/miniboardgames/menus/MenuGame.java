@@ -90,8 +90,8 @@ public class MenuGame extends InventoryMenu{
   @Override
   public void initialize(Player sender){
     // Items are added before super.initialize, because setupItems and getTitle both read items.
-    for (Map.Entry<?, ?> games : MBG.getInstance().getAllGamesHM().entrySet()) {
-      MBGGame g = (MBGGame) games.getValue();
+    for (Map.Entry<String, MBGGame> games : MBG.getInstance().getAllGamesHM().entrySet()) {
+      MBGGame g = games.getValue();
       ItemStack gameItem = ConfigurationManager.getGameNode(g.getProgramName(), "selectIcon", ItemStack.class).clone();
       String instruct=ConfigurationManager.getGameNode(g.getProgramName(), "instructions", String.class);
       double cost=ConfigurationManager.getGameNode(g.getProgramName(), "cost", Double.class);
