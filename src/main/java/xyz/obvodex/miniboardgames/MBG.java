@@ -89,7 +89,7 @@ public class MBG extends JavaPlugin {
     public List<InventoryGame> games;
     public List<MapGame> mapGames;
 
-    public static HashMap<String, java.util.List<String>> gamesNodes = new HashMap<>();
+    public static HashMap<String, List<String>> gamesNodes = new HashMap<>();
 
     public HashMap<String, String> DBString;
 
@@ -241,7 +241,7 @@ public class MBG extends JavaPlugin {
             // Only the first game with a given short name gets registered; later ones are reported
             // as duplicates.
             if (names.add(g.getShortName())) {
-                gamesNodes.put(g.getShortName(), new java.util.ArrayList<>());
+                gamesNodes.put(g.getShortName(), new ArrayList<>());
                 // LeaderHeads collectors are made only when the plugin is present and the
                 // mbg.leaderHeads node is true.
                 if (leaderHeads && ConfigurationManager.getConfigNode("mbg.leaderHeads", Boolean.class)) {
@@ -401,7 +401,7 @@ public class MBG extends JavaPlugin {
     /**
      * Get all the games
      */
-    public java.util.List<MBGGame> getAllGames() {
+    public List<MBGGame> getAllGames() {
         // Map games come first in the list, then inventory games.
         List<MBGGame> g = new ArrayList<>();
         g.addAll(mapRegister.getGames().values());
@@ -421,22 +421,22 @@ public class MBG extends JavaPlugin {
     /**
      * Creates a empty game instance using it's name.
      *
-     * @param progrmName the name of the program
+     * @param programName the name of the program
      */
-    public static MBGGame initializeGame(String progrmName, java.util.List<Player> players, UUID initiator, int size, int mines) {
+    public static MBGGame initializeGame(String programName, List<Player> players, UUID initiator, int money, int rounds) {
         // A null result means the name is not a known program name, which ends in the exception
         // below.
-        MBGGame game = Helper.getGameFromProgramName(progrmName);
+        MBGGame game = Helper.getGameFromProgramName(programName);
 
         if (game != null) {
-            // Size and mines apply only to inventory games; map games receive just the players.
+            // Money and rounds apply only to inventory games; map games receive just the players.
             if (game instanceof InventoryGame)
-                return getInstance().getGameRegister().initializeGame(progrmName, players, initiator, size, mines);
+                return getInstance().getGameRegister().initializeGame(programName, players, initiator, money, rounds);
             else
-                return getInstance().getMapGamesRegister().initializeGame(progrmName, players);
+                return getInstance().getMapGamesRegister().initializeGame(programName, players);
         }
 
-        throw new IllegalArgumentException("Cannot initialize game `" + progrmName + "` probably isn't using the program name");
+        throw new IllegalArgumentException("Cannot initialize game `" + programName + "` probably isn't using the program name");
     }
 
 
