@@ -29,7 +29,7 @@ import xyz.obvodex.miniboardgames.utils.Messenger;
 
 public class DataBaseManager {
     private MBG pl;
-    private static int autoConnect = -1;
+    private static int keepAliveTaskId = -1;
     private DBType type = DBType.SQLITE;
     private Connection connection;
     private Database db;
@@ -81,18 +81,18 @@ public class DataBaseManager {
                 // into its result.
                 query("CREATE TABLE IF NOT EXISTS " + g.getDBName() + " (" + String.join(",", columns) + ");");
 
-                List<String> columnsActually = new ArrayList<>();
+                List<String> existingColumns = new ArrayList<>();
                 // LIMIT 0,0 returns no rows but still exposes the column metadata, which is how
                 // existing columns are read.
                 ResultSet rs = query("SELECT * FROM " + g.getDBName() +  " LIMIT 0,0");
                 for(int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    columnsActually.add(rs.getMetaData().getColumnName(i).toLowerCase());
+                    existingColumns.add(rs.getMetaData().getColumnName(i).toLowerCase());
                 rs.close();
 
                 // Names are compared in lower case because databases may report column names with
                 // different casing than the game registered.
                 for(String column : gameColumns)
-                    if(!columnsActually.contains(column.toLowerCase())) {
+                    if(!existingColumns.contains(column.toLowerCase())) {
                         Messenger.sendMessage(sender, "Adding new column &e" + column + "&a to table &e" + g.getDBName());
                         query("ALTER TABLE `" + g.getDBName() + "` ADD COLUMN `" + column + "` " + gameareacolumns.get(column));
                     }
@@ -122,9 +122,9 @@ public class DataBaseManager {
         }
         // The task id is static, so a second manager cancels the timer of the first instead of
         // stacking keep-alive tasks.
-        if(autoConnect >= 0) Bukkit.getScheduler().cancelTask(autoConnect);
+        if(keepAliveTaskId >= 0) Bukkit.getScheduler().cancelTask(keepAliveTaskId);
         // Periodic keep-alive query
-        autoConnect = Bukkit.getScheduler().runTaskTimer(pl, () -> {
+        keepAliveTaskId = Bukkit.getScheduler().runTaskTimer(pl, () -> {
             try {
                 if(type == DBType.SQLITE) query("select sqlite_version();").close();
                 else query("SELECT version()").close();
@@ -139,25 +139,25 @@ public class DataBaseManager {
 
             // The player value must be a UUID string, because the update path parses it with
             // UUID.fromString.
-            String uu = values.get("player").toString();
-            ResultSet rn = preparedQuery("SELECT * FROM " + tb + " WHERE `player`=?", Collections.singletonList(uu));
+            String uuid = values.get("player").toString();
+            ResultSet rs = preparedQuery("SELECT * FROM " + tb + " WHERE `player`=?", Collections.singletonList(uuid));
             // With addInt, each stored integer is added to the incoming delta, e.g. stored 3 plus
             // 2 writes 5; every value other than player must then be an Integer.
-            if(rn.next()) {
+            if(rs.next()) {
                 if(addInt) {
                     for(Map.Entry<String, Object> a : values.entrySet()) {
                         if(!a.getKey().equals("player")) {
-                            int aaa = rn.getInt(a.getKey());
-                            aaa += (int) a.getValue();
-                            values.put(a.getKey(), aaa);
+                            int sum = rs.getInt(a.getKey());
+                            sum += (int) a.getValue();
+                            values.put(a.getKey(), sum);
                         }
                     }
                 }
-                updateValues(tb, UUID.fromString(uu), values);
+                updateValues(tb, UUID.fromString(uuid), values);
             } else {
                 insertValues(tb, values);
             }
-            rn.close();
+            rs.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class DataBaseManager {
         return rs;
     }
 
-    public void queryAsync(String query, Consumer<ResultSet> jooj) {
+    public void queryAsync(String query, Consumer<ResultSet> callback) {
         Bukkit.getScheduler().runTaskAsynchronously(pl, () -> {
             // Held like query and preparedQuery, so the main thread never uses or replaces the
             // connection at the same time.
@@ -257,14 +257,14 @@ public class DataBaseManager {
                     PreparedStatement st = connection.prepareStatement(query);
                     st.closeOnCompletion();
                     if(st.execute()) {
-                        ResultSet j = st.getResultSet();
+                        ResultSet result = st.getResultSet();
                         // The callback is moved back to the main server thread; it only runs
                         // when the statement produced a result set, which is closed once the
                         // callback returns.
                         Bukkit.getScheduler().runTask(pl, () -> {
-                            jooj.accept(j);
+                            callback.accept(result);
                             try {
-                                j.close();
+                                result.close();
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -284,7 +284,7 @@ public class DataBaseManager {
         } catch (SQLException e) {
             // A failure while checking the connection resets the keep-alive id, so the next
             // connect() will not cancel an old task.
-            autoConnect = -1;
+            keepAliveTaskId = -1;
             e.printStackTrace();
             return false;
         }
