@@ -25,12 +25,12 @@ public class CommandPlay extends MBGCommand {
 	public boolean onCommand(final String args[])
 	{
 		// -1 turns the limit off; any other value caps map games and other games counted together.
-		int i = ConfigurationManager.getConfigNode("mbg.maxActiveGames", Integer.class).intValue();//Getting max active games
-		if(i!=-1)//checking if its enabled
+		int maxActiveGames = ConfigurationManager.getConfigNode("mbg.maxActiveGames", Integer.class).intValue();//Getting max active games
+		if(maxActiveGames!=-1)//checking if its enabled
 		{
 			// Refuses once the combined count reaches the limit, so a limit of 5 with 3 map games
 			// and 2 others refuses.
-			if(!(MBG.getInstance().mapGames.size()+MBG.getInstance().games.size()<i))//if limit is not pass, we dont care how many are active
+			if(!(MBG.getInstance().mapGames.size()+MBG.getInstance().games.size()<maxActiveGames))//if limit is not pass, we dont care how many are active
 			{
 				Messenger.sendMessage(this.sender, ConfigurationManager.getConfigNode("mbg.maxActiveGamesMessage", String.class));//Informing player
 				return true;
@@ -88,9 +88,9 @@ public class CommandPlay extends MBGCommand {
 			Messenger.sendMessage(this.sender, Helper.format(ConfigurationManager.getConfigNode("mbg.invite.invalidgame", String.class),"{game}:"+game));
 			return;
 		}
-		final double i = ConfigurationManager.getGameNode(m.getProgramName(), "cost", Double.class).doubleValue();//Check if the game costs money to play
+		final double cost = ConfigurationManager.getGameNode(m.getProgramName(), "cost", Double.class).doubleValue();//Check if the game costs money to play
 		// Only a cost of exactly 0 skips the pay menu.
-		if(i==0)
+		if(cost==0)
 		{
 			if(m.isSingle())//If is single-player, we dont care about other players
 			{
@@ -105,7 +105,7 @@ public class CommandPlay extends MBGCommand {
 		}
 		else
 		{
-			PayMenu pm = new PayMenu(i,rounds);
+			PayMenu pm = new PayMenu(cost,rounds);
 			pm.initialize(player);
 			pm.waitResponse(new Consumer<Integer>(){
 

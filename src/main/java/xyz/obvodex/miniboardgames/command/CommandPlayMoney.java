@@ -16,13 +16,13 @@ public class CommandPlayMoney extends MBGCommand {
 		{
 			if(Messenger.checkNumber(sender, args[0]))
 			{
-				int e = 0;
-				// The amount is parsed into e inside the check, so the menu gets the same value
+				int amount = 0;
+				// The amount is parsed inside the check, so the menu gets the same value
 				// that was tested.
-				if(MBG.econ.has(player, e = Integer.parseInt(args[0])))
+				if(MBG.econ.has(player, amount = Integer.parseInt(args[0])))
 				{
 					MenuGame g = new MenuGame();
-					g.betting = e;
+					g.betting = amount;
 					g.initialize(player);
 				}
 				else

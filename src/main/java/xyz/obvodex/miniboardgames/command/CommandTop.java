@@ -28,7 +28,6 @@ public class CommandTop extends MBGCommand
 				new TimesPlayedTopMenu().initialize(this.player);//open TimesPlayed top menu
 				return true;
 			}
-			String name ="Times Played";
 			String id="timesPlayed";//the column id the top is ordered by
 			if(args.length>=2)
 			{
@@ -45,7 +44,7 @@ public class CommandTop extends MBGCommand
 					i++;
 				}
 				s=s.substring(1).replace("_", " ");//getting ready the name
-				boolean b = false;
+				boolean found = false;
 				// Columns are matched by their configured name, and the last match wins. With no
 				// match, ordering stays on timesPlayed.
 				for(Map.Entry<String, String> entry : MBG.getInstance().DBString.entrySet())
@@ -53,10 +52,10 @@ public class CommandTop extends MBGCommand
 					if(ConfigurationManager.getConfigNode("mbg.database.columns."+entry.getKey(), String.class).equals(s))
 					{
 						id = entry.getKey();//getting id
-						b = true;
+						found = true;
 					}
 				}
-				if(!b)//if doesnt exists this column(->b false), the default column stays
+				if(!found)//if doesnt exists this column(->found false), the default column stays
 				{
 					s="Times Played";
 				}
