@@ -35,8 +35,8 @@ public class MenuGame extends InventoryMenu{
       final String clickedItemName = ChatColor.stripColor(clickedItem.getItemMeta().getDisplayName());
       final MBGGame game = Helper.findGameFromDisplay(clickedItemName);
       if (game != null) {
-        double giftCost=ConfigurationManager.getGameNode(game.getProgramName(), "cost", Double.class);
-        Consumer<Integer> game_init=new Consumer<Integer>(){
+        double cost=ConfigurationManager.getGameNode(game.getProgramName(), "cost", Double.class);
+        Consumer<Integer> gameInit=new Consumer<Integer>(){
 
           @Override
           public void accept(Integer t) {
@@ -59,13 +59,13 @@ public class MenuGame extends InventoryMenu{
 
           }
         };
-        if(giftCost!=0){
-          PayMenu payMenu=new PayMenu(giftCost, rounds);
-          payMenu.waitResponse(game_init);
+        if(cost!=0){
+          PayMenu payMenu=new PayMenu(cost, rounds);
+          payMenu.waitResponse(gameInit);
           payMenu.initialize(ownerPlayer);
           return;
         }
-        game_init.accept(1);
+        gameInit.accept(1);
         return;
 
       }
@@ -108,8 +108,8 @@ public class MenuGame extends InventoryMenu{
 
         // In the instructions text, '#' marks a line break; each part becomes its own lore line.
         String[] lines=instruct.split("#");
-        for(String u:lines){
-          Helper.addItemLore(gameItem, "&a"+u);
+        for(String line:lines){
+          Helper.addItemLore(gameItem, "&a"+line);
 
         }
       }else{

@@ -105,10 +105,10 @@ public class MenuPlayers extends InventoryMenu {
 			return;
 		}
 		if (item.getType() == MaterialFallback.PLAYER_HEAD.material()) {
-			String disName = item.getItemMeta().getDisplayName();
+			String displayName = item.getItemMeta().getDisplayName();
 			// Heads are matched by display name, so two online players with the same display name
 			// resolve to whichever comes first.
-			List<Player> list = Bukkit.getOnlinePlayers().stream().filter(p -> p.getDisplayName().equals(disName)).collect(Collectors.toList());
+			List<Player> list = Bukkit.getOnlinePlayers().stream().filter(p -> p.getDisplayName().equals(displayName)).collect(Collectors.toList());
 			if (!list.isEmpty()) {
 				playersToInvite.add(list.get(0).getUniqueId());
 				setupItems();
@@ -162,13 +162,13 @@ public class MenuPlayers extends InventoryMenu {
 		// and 52.
 		super.setupItems();
 		ItemStack playersInvite = Helper.createItem(Material.IRON_BLOCK, 0, 1, ConfigurationManager.getConfigNode("mbg.invite.sendrequest", String.class));
-		String[] playerstoinv = playersToInvite.stream().map(p -> Bukkit.getPlayer(p).getDisplayName()).collect(Collectors.toList()).toArray(new String[0]);
-		if (playerstoinv.length == 0) {
+		String[] inviteeNames = playersToInvite.stream().map(p -> Bukkit.getPlayer(p).getDisplayName()).collect(Collectors.toList()).toArray(new String[0]);
+		if (inviteeNames.length == 0) {
 			// With a one-player minimum an empty invite list means playing alone, so a different
 			// hint is shown.
 			Helper.addItemLore(playersInvite, ConfigurationManager.getConfigNode(game.getMinPlayers() == 1 ? "mbg.invite.playsingle" : "mbg.invite.noplayers", String.class));
 		} else {
-			Helper.addItemLore(playersInvite, playerstoinv);
+			Helper.addItemLore(playersInvite, inviteeNames);
 		}
 		inventory.setItem(46, playersInvite);
 		// Single games get no bet button, so slot 49 keeps whatever the parent put there.

@@ -45,30 +45,30 @@ public class TimesPlayedTopMenu extends InventoryMenu {
 				// the per-game figure.
 				ResultSet rs = MBG.getDataBaseManager().query("SELECT * FROM `" + e.getValue().getDBName() + "` ORDER BY `timesPlayed` DESC");
 				while (rs.next()) {
-					UUID plud = UUID.fromString(rs.getString("player"));
-					int plts = rs.getInt("timesPlayed");
-					if (players.containsKey(plud)) {
-						int plt = players.get(plud);
-						players.put(plud, plt + plts);
+					UUID uuid = UUID.fromString(rs.getString("player"));
+					int timesPlayed = rs.getInt("timesPlayed");
+					if (players.containsKey(uuid)) {
+						int total = players.get(uuid);
+						players.put(uuid, total + timesPlayed);
 					} else {
-						players.put(plud, plts);
+						players.put(uuid, timesPlayed);
 					}
-					if (gamesPlayedPlayer.containsKey(plud)) {
-						HashMap<String, Integer> played = gamesPlayedPlayer.get(plud);
-						played.put(e.getKey(), plts);
-						gamesPlayedPlayer.put(plud, played);
+					if (gamesPlayedPlayer.containsKey(uuid)) {
+						HashMap<String, Integer> played = gamesPlayedPlayer.get(uuid);
+						played.put(e.getKey(), timesPlayed);
+						gamesPlayedPlayer.put(uuid, played);
 					} else {
 						HashMap<String, Integer> played = new HashMap<>();
-						played.put(e.getKey(), plts);
-						gamesPlayedPlayer.put(plud, played);
+						played.put(e.getKey(), timesPlayed);
+						gamesPlayedPlayer.put(uuid, played);
 					}
 				}
 				rs.close();
 			}
-			Object[] entrys = players.entrySet().toArray();
+			Object[] entries = players.entrySet().toArray();
 			// Descending by total, so the first entry is the most played; the running index i is
 			// its rank.
-			Arrays.sort(entrys, new Comparator<Object>() {
+			Arrays.sort(entries, new Comparator<Object>() {
 				public int compare(Object o1, Object o2) {
 					return ((Map.Entry<UUID, Integer>) o2).getValue()
 							.compareTo(((Map.Entry<UUID, Integer>) o1).getValue());
@@ -76,7 +76,7 @@ public class TimesPlayedTopMenu extends InventoryMenu {
 			});
 
 			int i = 0;
-			for (Object ae : entrys) {
+			for (Object ae : entries) {
 				i++;
 
 				Map.Entry<UUID, Integer> e = (Map.Entry<UUID, Integer>) ae;

@@ -109,7 +109,7 @@ public class TopMenu extends InventoryMenu {
 			ResultSet rs = MBG.getDataBaseManager().query("SELECT * FROM `" + game.getDBName() + "` ORDER BY `" + game.getDBName() + "`.`" + order + "` DESC LIMIT " + (page * 45) + "," + 45);
 			try {
 				// Rank of the first row on this page, 1-based.
-				int plcount = page * 45 + 1;
+				int rank = page * 45 + 1;
 				while (rs.next()) {
 					Player ply = Bukkit.getPlayer(UUID.fromString(rs.getString("player")));
 					OfflinePlayer offP = Bukkit.getOfflinePlayer(UUID.fromString(rs.getString("player")));
@@ -118,14 +118,14 @@ public class TopMenu extends InventoryMenu {
 						plName = "?";
 					}
 					ItemStack item = Helper.headizer(UUID.fromString(rs.getString("player")),
-							MaterialFallback.PLAYER_HEAD.createItem(0, Math.min(plcount, 64), ""));
-					item = Helper.setItemName(item, "&3[&6" + plcount + "&3] &a" + plName);
+							MaterialFallback.PLAYER_HEAD.createItem(0, Math.min(rank, 64), ""));
+					item = Helper.setItemName(item, "&3[&6" + rank + "&3] &a" + plName);
 					List<String> stats = new ArrayList<>();
-					LinkedHashMap<String, String> stats2 = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> columns = new LinkedHashMap<String, String>();
 					// timesPlayed is put in before the game adds its own columns, so it is listed
 					// first.
-					stats2.put("timesPlayed", "INT(10)");
-					for (Map.Entry<String, String> e : game.registerDBStats(stats2).entrySet()) {
+					columns.put("timesPlayed", "INT(10)");
+					for (Map.Entry<String, String> e : game.registerDBStats(columns).entrySet()) {
 						String dbstat = rs.getString(e.getKey());
 						String selectedColor = "&6";
 						if (this.order.equalsIgnoreCase(e.getKey())) {
@@ -139,7 +139,7 @@ public class TopMenu extends InventoryMenu {
 					}
 					item = Helper.addItemLore(item, stats.toArray(new String[0]));
 					items.add(item);
-					plcount++;
+					rank++;
 				}
 			} catch (Throwable t1) {
 				// Close the result set on any failure, keeping a close error as suppressed, then
