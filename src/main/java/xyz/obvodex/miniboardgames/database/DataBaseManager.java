@@ -57,15 +57,15 @@ public class DataBaseManager {
             for (MBGGame g : pl.getAllGames()) {
                 index++;
 
-                LinkedHashMap<String, String> areacolumns = new LinkedHashMap<>();
+                LinkedHashMap<String, String> baseColumns = new LinkedHashMap<>();
                 List<String> gameColumns = new ArrayList<>();
-                areacolumns.put("player", "VARCHAR(50)");
-                areacolumns.put("timesPlayed", "INT(11)");
+                baseColumns.put("player", "VARCHAR(50)");
+                baseColumns.put("timesPlayed", "INT(11)");
 
-                HashMap<String, String> gameareacolumns = g.registerDBStats(areacolumns);
+                HashMap<String, String> statColumns = g.registerDBStats(baseColumns);
                 List<String> columns = new ArrayList<>();
-                if(gameareacolumns != null) {
-                    for (Map.Entry<String, String> entry : gameareacolumns.entrySet()) {
+                if(statColumns != null) {
+                    for (Map.Entry<String, String> entry : statColumns.entrySet()) {
                         // Turns a stat key into a display name by capitalising its first letter,
                         // e.g. "wins" becomes "Wins" before stringBetterer runs.
                         String statName = entry.getKey().substring(0, 1).toUpperCase() + entry.getKey().substring(1);
@@ -77,7 +77,7 @@ public class DataBaseManager {
                 }
 
                 // Only the stats returned by registerDBStats become columns; the player and
-                // timesPlayed entries added to areacolumns appear only if the game copies them
+                // timesPlayed entries added to baseColumns appear only if the game copies them
                 // into its result.
                 query("CREATE TABLE IF NOT EXISTS " + g.getDBName() + " (" + String.join(",", columns) + ");");
 
@@ -94,7 +94,7 @@ public class DataBaseManager {
                 for(String column : gameColumns)
                     if(!existingColumns.contains(column.toLowerCase())) {
                         Messenger.sendMessage(sender, "Adding new column &e" + column + "&a to table &e" + g.getDBName());
-                        query("ALTER TABLE `" + g.getDBName() + "` ADD COLUMN `" + column + "` " + gameareacolumns.get(column));
+                        query("ALTER TABLE `" + g.getDBName() + "` ADD COLUMN `" + column + "` " + statColumns.get(column));
                     }
                 Messenger.sendMessage(sender, "&c" + g.getName() + "&a db stats checked & fixed &2(" + index + "/" + lastIndex + ")");
             }
