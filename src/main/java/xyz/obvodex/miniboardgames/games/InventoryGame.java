@@ -943,11 +943,11 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
      */
     public UUID getSinglePlayer() {
         // Takes the first key in HashMap order and throws if there are no players.
-        return (UUID) players.keySet().toArray(new UUID[0])[0];
+        return players.keySet().toArray(new UUID[0])[0];
     }
 
     public Player getPlayerSingle() {
-        return Bukkit.getPlayer((UUID) players.keySet().toArray(new UUID[0])[0]);
+        return Bukkit.getPlayer(players.keySet().toArray(new UUID[0])[0]);
     }
 
     public Player getBPlayer(UUID id) {

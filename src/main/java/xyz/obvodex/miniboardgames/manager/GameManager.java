@@ -1,6 +1,5 @@
 package xyz.obvodex.miniboardgames.manager;
 
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -42,7 +41,7 @@ public class GameManager {
         // A spectator is anyone viewing one of the players' game inventories.
         for (InventoryGame game : MBG.getInstance().games)
             for (Map.Entry<UUID, Inventory> i : game.players.entrySet())
-                if (((List<UUID>) i.getValue().getViewers().stream().map(HumanEntity::getUniqueId).collect(Collectors.toList())).contains(uuid))
+                if (i.getValue().getViewers().stream().map(HumanEntity::getUniqueId).collect(Collectors.toList()).contains(uuid))
                     return game;
 
         return null;

@@ -109,7 +109,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     this.view = view;
     lastTpsUpdate = System.currentTimeMillis();
 
-    if(MBG.getInstance().useHolographicDisplays && ((boolean) ConfigurationManager.getConfigNode("mbg.mapHolograms", Boolean.class))){
+    if(MBG.getInstance().useHolographicDisplays && ConfigurationManager.getConfigNode("mbg.mapHolograms", Boolean.class)){
       Location location = player.getLocation();
       Hologram hologram = HologramsAPI.createHologram(MBG.getInstance(), new Location(location.getWorld(), location.getX(), location.getY()+4, location.getZ()));
       hologram.appendTextLine(ChatColor.translateAlternateColorCodes('&', Helper.format(ConfigurationManager.getConfigNode("mbg.hologram", String.class),
@@ -241,7 +241,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public static int getFontWidth(String s){
-    if(((boolean)ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class))) return s.length()*10;
+    if(ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)) return s.length()*10;
     return MinecraftFont.Font.getWidth(s);
   }
 
@@ -435,7 +435,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     // In this mode, glyphs come from AWT's default font drawn into a 128x128 image with a baseline
     // of 11, and colour codes are stripped. Newlines and map colour codes are not handled. Each
     // glyph is estimated as 10 pixels wide in getFontWidth.
-    if((boolean)ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)){
+    if(ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)){
       BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2 = img.createGraphics();
       g2.drawString(ChatColor.stripColor(

@@ -129,7 +129,7 @@ public class MapGamesRegister {
 
             // Needs a public no-argument constructor; otherwise the exception is printed and null
             // returned.
-            MapGame instance = (MapGame) cl.asSubclass(MapGame.class).getConstructor().newInstance();
+            MapGame instance = cl.asSubclass(MapGame.class).getConstructor().newInstance();
 
             return instance;
         } catch(Exception e) {
@@ -202,7 +202,7 @@ public class MapGamesRegister {
         try {
 
             // A fresh instance per session, so registered games act only as templates.
-            MapGame new_instance = (MapGame) game.getClass().getConstructor().newInstance();
+            MapGame new_instance = game.getClass().getConstructor().newInstance();
             return new_instance;
 
         } catch(Exception ex) {
