@@ -155,8 +155,7 @@ public class GameRegister {
                             Boolean.class)) {
                         for (Player p : players) {
                             if (!MBG.econ.has(p, money)) {
-                                String errormsg = ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class);
-                                Messenger.sendMessage(p, errormsg);
+                                Messenger.sendMessage(p, ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class));
                                 // Nobody is charged when a player cannot pay, and no game is
                                 // started or added.
                                 return null;

@@ -805,7 +805,7 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
      * @return Size of the GUI (limited to only: 27, 54, etc)
      */
     public int getGUISize() {
-        return 54;
+        return BIG_GUI;
     }
 
 

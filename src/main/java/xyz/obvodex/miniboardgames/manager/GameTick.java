@@ -52,8 +52,7 @@ public class GameTick extends BukkitRunnable {
 
         // Requests are updated first, then each inventory game runs its loop, once per tick.
         for (int i = 0; i < GameRequest.requests.size(); i++) {
-            GameRequest r = GameRequest.requests.get(i);
-            r.update();
+            GameRequest.requests.get(i).update();
         }
 
         for (int i = 0; i < MBG.getInstance().games.size(); i++) {

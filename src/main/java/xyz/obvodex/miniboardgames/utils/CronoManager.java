@@ -340,8 +340,6 @@ public class CronoManager {
      *         </div>
      */
     private long timelapseStringToLong(String time) {
-        long days = 0L;
-
         return TimeParser.parseString(time);
     }
 }

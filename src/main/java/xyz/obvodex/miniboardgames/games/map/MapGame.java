@@ -526,8 +526,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public byte[] renderImage(Image image) {
-    byte[] mapData = CustomMapPalette.imageToBytes(image);
-    return mapData;
+    return CustomMapPalette.imageToBytes(image);
   }
 
   public void drawImage(int x, int y, byte[] colors, int width, int height) {

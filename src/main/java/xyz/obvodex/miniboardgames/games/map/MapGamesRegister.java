@@ -129,9 +129,7 @@ public class MapGamesRegister {
 
             // Needs a public no-argument constructor; otherwise the exception is printed and null
             // returned.
-            MapGame instance = cl.asSubclass(MapGame.class).getConstructor().newInstance();
-
-            return instance;
+            return cl.asSubclass(MapGame.class).getConstructor().newInstance();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -202,8 +200,7 @@ public class MapGamesRegister {
         try {
 
             // A fresh instance per session, so registered games act only as templates.
-            MapGame new_instance = game.getClass().getConstructor().newInstance();
-            return new_instance;
+            return game.getClass().getConstructor().newInstance();
 
         } catch(Exception ex) {
             ex.printStackTrace();

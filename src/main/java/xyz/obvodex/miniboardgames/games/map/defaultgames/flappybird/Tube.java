@@ -37,11 +37,8 @@ public class Tube extends GameObject {
         fp = (FlappyBird) game;
         image = fp.getAsset(assetID);
         if(img == null) {
-            byte[] newImg = game.renderImage(image);
-            byte[] imgr = game.renderImage(fp.getAsset(2));
-
-            img = newImg;
-            imgR = imgr;
+            img = game.renderImage(image);
+            imgR = game.renderImage(fp.getAsset(2));
 
             width = image.getWidth(null);
             height = image.getHeight(null);
