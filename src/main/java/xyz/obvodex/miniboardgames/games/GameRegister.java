@@ -75,12 +75,12 @@ public class GameRegister {
         }
     }
 
-    public static InventoryGame loadGame(Class<?> s) {
+    public static InventoryGame loadGame(Class<?> clazz) {
         try {
             // Only direct subclasses are accepted, and the class needs a public no-argument
             // constructor.
-            if(s.getSuperclass().equals(InventoryGame.class)) {
-                return s.asSubclass(InventoryGame.class).getConstructor().newInstance();
+            if(clazz.getSuperclass().equals(InventoryGame.class)) {
+                return clazz.asSubclass(InventoryGame.class).getConstructor().newInstance();
             } else {
                 return null;
             }

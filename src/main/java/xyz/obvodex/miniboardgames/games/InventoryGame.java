@@ -408,11 +408,11 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
      * @param p        Ganadores de la partida
      */
     public void endGame(boolean pushToDB, boolean writeMsg, Player... p) {
-        int success = 0;
+        int i = 0;
         // Cancels every scheduled task first, so no loop or delayed action runs against the game
         // while it is being torn down.
-        for (; success < tasks.size(); success++) {
-            Bukkit.getScheduler().cancelTask(tasks.get(success));
+        for (; i < tasks.size(); i++) {
+            Bukkit.getScheduler().cancelTask(tasks.get(i));
         }
         if (betting != -1) {
             // No winners with removeMoneyBeforeWin set means the bet was already taken, so every
@@ -426,7 +426,7 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
                 // example, 3 players betting 10 with 2 winners gives 30 / 2 = 15 each, while 3
                 // players betting 10 with 2 winners of a 25 pot would give 12. With no winners
                 // and removeMoneyBeforeWin false, nobody is charged or paid.
-                int WinnerBet = (players.size() * betting) / p.length;
+                int winnerBet = (players.size() * betting) / p.length;
 
                 // If the money was not taken up front, every player is charged the bet here,
                 // before the winners are paid.
@@ -435,7 +435,7 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
                     for (Player player : pt) MBG.econ.withdrawPlayer(player, betting);
                 }
 
-                for (Player player : p) MBG.econ.depositPlayer(player, WinnerBet);
+                for (Player player : p) MBG.econ.depositPlayer(player, winnerBet);
 
             }
         }
@@ -481,15 +481,15 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
             // went offline, no rematch happens and the rest are told instead.
             if (rounds != completedRounds) {
                 List<Player> toRemaining = new ArrayList<>();
-                boolean er = false;
+                boolean someoneOffline = false;
                 for (UUID id : players.keySet()) {
                     Player player = Bukkit.getPlayer(id);
                     if (player != null)
                         toRemaining.add(player);
-                    else er = true;
+                    else someoneOffline = true;
                 }
 
-                if (er) {
+                if (someoneOffline) {
                     for (Player player : toRemaining)
                         player.sendMessage(Helper.format(ConfigurationManager.getConfigNode("mbg.header_special", String.class),
                                 "{subheader}:" + getMinigameNameColor() + getStringNode("displayName")) + " " + Helper.format(ConfigurationManager.getConfigNode("mbg.invite.logout", String.class),
@@ -761,13 +761,13 @@ public abstract class InventoryGame implements GameInfo, MBGGame {
      */
     public Vector2 getSlot(int slot) {
         int x = 0;
-        final int SlotPerRow = 9;
+        final int slotsPerRow = 9;
         // Slot 11 gives y = 1 and x = 2. This is the inverse of getSlot(x, y) for slots 0 or
         // higher.
-        final int y = slot / SlotPerRow;
-        final int initialRow = y * SlotPerRow;
+        final int y = slot / slotsPerRow;
+        final int initialRow = y * slotsPerRow;
         int j = 0;
-        for (int i = initialRow; i < initialRow + SlotPerRow; i++) {
+        for (int i = initialRow; i < initialRow + slotsPerRow; i++) {
             if (i == slot) {
                 x = j;
                 break;

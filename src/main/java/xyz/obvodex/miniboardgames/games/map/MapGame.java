@@ -67,8 +67,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   private int lastTps = 0;
   private long lastTpsUpdate = 0;
 
-  private HashMap<String, Long> t = new HashMap<>();
-  private HashMap<String, Long> ttemp = new HashMap<>();
+  private HashMap<String, Long> drawTimes = new HashMap<>();
+  private HashMap<String, Long> shownDrawTimes = new HashMap<>();
 
   /* ---------------- Game stuff ----------------  */
   public float vInput;
@@ -96,9 +96,9 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public void onPlayerMoveEvent(PlayerMoveEvent e){
-    float rint = (float)(e.getFrom().getZ()-e.getTo().getZ());
-    if(rint!=0.0f)
-      vInput = rint>0?1:-1;
+    float deltaZ = (float)(e.getFrom().getZ()-e.getTo().getZ());
+    if(deltaZ!=0.0f)
+      vInput = deltaZ>0?1:-1;
   }
 
   public void onPlayerInteractEvent(PlayerInteractEvent e) {
@@ -133,9 +133,9 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     // renders first. incrementStat for any other UUID finds no entry and throws
     // NullPointerException.
     if(currentStats.size() == 0){
-      LinkedHashMap<String, Integer> coisa = new LinkedHashMap<>();
-      coisa.put("timesPlayed", 1);
-      currentStats.put(player.getUniqueId(), coisa);
+      LinkedHashMap<String, Integer> stats = new LinkedHashMap<>();
+      stats.put("timesPlayed", 1);
+      currentStats.put(player.getUniqueId(), stats);
     }
 
     this.player = player;
@@ -143,7 +143,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     this.view = view;
 
     // tps counts render calls. About once a second the count is stored in lastTps and the
-    // per-object draw times are copied into ttemp for the debug overlay.
+    // per-object draw times are copied into shownDrawTimes for the debug overlay.
     if((System.currentTimeMillis() - lastTpsUpdate) >= 1000){
       updateTps();
     }
@@ -162,7 +162,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
 
       int iterate = 1;
       final HashMap<String, Map.Entry<Long, Integer>> saves = new HashMap<>();
-      for(Map.Entry<String, Long> time : ttemp.entrySet()){
+      for(Map.Entry<String, Long> time : shownDrawTimes.entrySet()){
         // Time keys have the form "class@hash". Dropping the hash groups objects of the same
         // class, and dots become commas so that only the simple class name is shown at line 201.
         // Within a group, the time shown is that of the last entry iterated, and the count is how
@@ -214,7 +214,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
       drawColor = oldColor;
     }
 
-    byte o = drawColor;
+    byte oldColor = drawColor;
     for(Shader shader : shaders){
       for(int x = 0; x < getSize(); x++){
         for(int y = 0; y < getSize(); y++){
@@ -230,7 +230,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
         }
       }
     }
-    drawColor = o;
+    drawColor = oldColor;
 
     updateSpectator();
 
@@ -295,24 +295,24 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   public void drawObjects(){
     // Objects are drawn in a sorted copy, lowest layer first, so later layers paint over earlier
     // ones. The sort is stable, which keeps creation order within a layer.
-    LinkedList<GameObject> lister = new LinkedList<>();
+    LinkedList<GameObject> sorted = new LinkedList<>();
     for(int i = 0; i<gameObject.size(); i++){
-      lister.add(gameObject.get(i));
+      sorted.add(gameObject.get(i));
     }
-    Collections.sort(lister, new Comparator<GameObject>() {
+    Collections.sort(sorted, new Comparator<GameObject>() {
       @Override
       public int compare(GameObject gameObject, GameObject t1) {
         return Integer.compare(gameObject.getLayer(), t1.getLayer());
       }
     });
-    t.clear();
-    for(GameObject g : lister){
+    drawTimes.clear();
+    for(GameObject g : sorted){
       long start = System.currentTimeMillis();
       g.draw(this);
       long r = System.currentTimeMillis() - start;
       // Each object's draw time in milliseconds is recorded, and the next TPS update publishes it
       // to the debug overlay.
-      t.put(g.getClass().getName()+"@"+g.hashCode(), r);
+      drawTimes.put(g.getClass().getName()+"@"+g.hashCode(), r);
     }
     if(this.drawTimeMessages){
 
@@ -331,8 +331,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   private void updateTps(){
-    ttemp.clear();
-    ttemp.putAll(t);
+    shownDrawTimes.clear();
+    shownDrawTimes.putAll(drawTimes);
 
     lastTpsUpdate = System.currentTimeMillis();
     lastTps = tps;
@@ -836,7 +836,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     return c;
   }
 
-  public <T> T getGameObjectAs(int name, Class<T> clazz){
-    return (T) this.gameObject.get(name);
+  public <T> T getGameObjectAs(int index, Class<T> clazz){
+    return (T) this.gameObject.get(index);
   }
 }

@@ -11,10 +11,10 @@ import xyz.obvodex.miniboardgames.games.map.MapGame;
 public class ScreenShake extends GameObject {
 
     long spawn;
-    long d;
+    long duration;
 
     public ScreenShake(long duration) {
-        d = duration;
+        this.duration = duration;
         spawn = System.currentTimeMillis();
     }
 
@@ -24,7 +24,7 @@ public class ScreenShake extends GameObject {
         game.moveScreen(new SplittableRandom().nextInt(3) - 1, new SplittableRandom().nextInt(3) - 1);
 
         // The duration is in milliseconds, counted from construction.
-        if (System.currentTimeMillis() - spawn > d)
+        if (System.currentTimeMillis() - spawn > duration)
             game.gameObject.remove(this);
     }
 
