@@ -38,19 +38,19 @@ public class GameListener implements Listener {
 	 * Runs at MONITOR and only sends a notice; the command itself is never changed or cancelled.
 	 */
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onCommandPrepross(PlayerCommandPreprocessEvent event) {
+	public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
         // Every space-separated word is looked up as an online player name. Bukkit.getPlayer also
         // matches name prefixes, so short words can hit a player.
         String[] args = event.getMessage().split(" ");
 
         for (String a : args) {
-            Player get = Bukkit.getPlayer(a);
-            if (get != null) {
-                MBGGame endGame = GameManager.checkPlayerInGame(get.getUniqueId());
+            Player target = Bukkit.getPlayer(a);
+            if (target != null) {
+                MBGGame game = GameManager.checkPlayerInGame(target.getUniqueId());
                 // The sender is told that the named player is in a game, but only if
                 // mbg.talkingameenabled is set.
-                if (endGame != null && ConfigurationManager.getConfigNode("mbg.talkingameenabled", Boolean.class)) {
-                    Messenger.sendMessage(event.getPlayer(), Helper.format(ConfigurationManager.getConfigNode("mbg.talkingame", String.class), "{player}:" + get.getDisplayName()));
+                if (game != null && ConfigurationManager.getConfigNode("mbg.talkingameenabled", Boolean.class)) {
+                    Messenger.sendMessage(event.getPlayer(), Helper.format(ConfigurationManager.getConfigNode("mbg.talkingame", String.class), "{player}:" + target.getDisplayName()));
 
                     // Only one notice is sent per message, even when several in-game players are
                     // named.
@@ -67,11 +67,11 @@ public class GameListener implements Listener {
 	public void onPlayerChatEvent(PlayerChatEvent event) {
         String[] args = event.getMessage().split(" ");
         for (String a : args) {
-            Player get = Bukkit.getPlayer(a);
-            if (get != null) {
-                MBGGame endGame = GameManager.checkPlayerInGame(get.getUniqueId());
-                if (endGame != null && ConfigurationManager.getConfigNode("mbg.talkingameenabled", Boolean.class)) {
-                    Messenger.sendMessage(event.getPlayer(), Helper.format(ConfigurationManager.getConfigNode("mbg.talkingame", String.class), "{player}:" + get.getDisplayName()));
+            Player target = Bukkit.getPlayer(a);
+            if (target != null) {
+                MBGGame game = GameManager.checkPlayerInGame(target.getUniqueId());
+                if (game != null && ConfigurationManager.getConfigNode("mbg.talkingameenabled", Boolean.class)) {
+                    Messenger.sendMessage(event.getPlayer(), Helper.format(ConfigurationManager.getConfigNode("mbg.talkingame", String.class), "{player}:" + target.getDisplayName()));
 
                     break;
                 }

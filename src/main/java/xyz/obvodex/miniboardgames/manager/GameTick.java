@@ -18,27 +18,27 @@ public class GameTick extends BukkitRunnable {
     /**
      * This stays 0 until the first run. After that it holds the time of the last anti-AFK pass.
      */
-    long lastAntiAkf = 0;
+    long lastAntiAfk = 0;
 
 	@Override
 	public void run() {
-	    if (lastAntiAkf == 0)
-	        lastAntiAkf = System.currentTimeMillis();
+	    if (lastAntiAfk == 0)
+	        lastAntiAfk = System.currentTimeMillis();
 
         // Every 10 seconds, if mbg.antiafk is set, a move event is fired for each online player in
         // an inventory game. It goes from their location to that location offset by mbg.afk.x/y/z.
         // callEvent only notifies listeners; the player is not moved.
-        if (System.currentTimeMillis() - lastAntiAkf > 10000 && ConfigurationManager.getConfigNode("mbg.antiafk", Boolean.class)) {
+        if (System.currentTimeMillis() - lastAntiAfk > 10000 && ConfigurationManager.getConfigNode("mbg.antiafk", Boolean.class)) {
             for (int i = 0; i < MBG.getInstance().games.size(); i++) {
                 InventoryGame game = MBG.getInstance().games.get(i);
                 for (UUID player : game.players.keySet()) {
-                    Player get = Bukkit.getPlayer(player);
-                    if (get != null)
-                        Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(get, get.getLocation(), get.getLocation().clone().add(ConfigurationManager.getConfigNode("mbg.afk.x", Double.class), ConfigurationManager.getConfigNode("mbg.afk.y", Double.class), ConfigurationManager.getConfigNode("mbg.afk.z", Double.class))));
+                    Player online = Bukkit.getPlayer(player);
+                    if (online != null)
+                        Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(online, online.getLocation(), online.getLocation().clone().add(ConfigurationManager.getConfigNode("mbg.afk.x", Double.class), ConfigurationManager.getConfigNode("mbg.afk.y", Double.class), ConfigurationManager.getConfigNode("mbg.afk.z", Double.class))));
                 }
             }
 
-            lastAntiAkf = System.currentTimeMillis();
+            lastAntiAfk = System.currentTimeMillis();
         }
 
         for(int i = 0; i < MBG.getInstance().mapGames.size(); i++) {
