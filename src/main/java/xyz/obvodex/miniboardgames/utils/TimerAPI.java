@@ -19,12 +19,12 @@ public class TimerAPI {
     public void start() {
         this.start = System.currentTimeMillis(); }
 
-    public long getRemaing() {
+    public long getRemaining() {
         // Before start() is called, start is 0 so the timer reads as long finished.
         return (start+end)-System.currentTimeMillis(); }
 
     public boolean isFinished() {
-        return getRemaing() <= 0; }
+        return getRemaining() <= 0; }
 
     public void reset() {
         this.start = 0; this.end = 0; }
@@ -32,5 +32,5 @@ public class TimerAPI {
     public ItemStack getItemTimer() {
         // Remaining seconds go in as the item's level; checkedCast throws if they exceed int
         // range.
-        return MaterialFallback.CLOCK.createItem(0, Ints.checkedCast(getRemaing()/1000), ConfigurationManager.getConfigNode("mbg.timer", String.class).replace("{seconds}", String.valueOf(getRemaing()/1000))); }
+        return MaterialFallback.CLOCK.createItem(0, Ints.checkedCast(getRemaining()/1000), ConfigurationManager.getConfigNode("mbg.timer", String.class).replace("{seconds}", String.valueOf(getRemaining()/1000))); }
 }

@@ -150,7 +150,7 @@ public class ThisIsXmas extends MapGame {
 		
 		ps.setText(getStringNode("points", "{points}:"+points));
 		
-		long rem = timer.getRemaing()/1000;
+		long rem = timer.getRemaining()/1000;
 		
 		String color = "&a";
 		if(rem < 30) {
