@@ -37,8 +37,8 @@ class ThisIsXmasTest extends MapServerTest {
         xmas.gameObject.removeIf(g -> g instanceof Chimeney);
         Chimeney chimney = new Chimeney();
         xmas.createInstance(santa.x + santa.getWidth() / 2 - 4, 90, chimney);
-        set(chimney, "dde", true);
-        set(chimney, "state", System.currentTimeMillis());
+        set(chimney, "waiting", true);
+        set(chimney, "waitStart", System.currentTimeMillis());
         String out = jump(xmas);
         for (int i = 0; i < 22; i++)
             out += run("wait 1");
@@ -53,7 +53,7 @@ class ThisIsXmasTest extends MapServerTest {
                 out += run("wait 1");
             }
         }
-        assertEquals(0, (int) get(xmas, "heal"));
+        assertEquals(0, (int) get(xmas, "hearts"));
         out += untilTheEnd(100) + run("alex /mbg stats ThisIsXmas");
         assertTrue(MBG.getInstance().mapGames.isEmpty());
         assertTrue(out.contains("[alex] sound: ENTITY_LIGHTNING_IMPACT"), out);

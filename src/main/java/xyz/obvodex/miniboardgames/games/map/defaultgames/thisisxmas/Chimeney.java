@@ -10,8 +10,8 @@ import xyz.obvodex.miniboardgames.games.map.MapGame;
 public class Chimeney extends GameObject {
 	
 	boolean up = true;
-	boolean dde = false;
-	long state = 0;
+	boolean waiting = false;
+	long waitStart = 0;
 	boolean triggered = false;
 	
 	public Chimeney() {
@@ -22,10 +22,10 @@ public class Chimeney extends GameObject {
 	
 	@Override
 	public void draw(MapGame map) {
-		ThisIsXmas slf = (ThisIsXmas) map;
+		ThisIsXmas xmas = (ThisIsXmas) map;
 
 
-		if(!dde) {
+		if(!waiting) {
 			if(up) y--;
 			else y++;
 		}
@@ -33,25 +33,25 @@ public class Chimeney extends GameObject {
 		if(y > 130)
 			map.gameObject.remove(this);
 		
-		// state 0 means not yet waiting; it becomes the timestamp when the chimney stops below y
+		// waitStart 0 means not yet waiting; it becomes the timestamp when the chimney stops below y
 		// 110.
-		if(state == 0) {
+		if(waitStart == 0) {
 			if(y < 110) {
-				dde = true;
-				state = System.currentTimeMillis();
+				waiting = true;
+				waitStart = System.currentTimeMillis();
 			}
-		} else if(System.currentTimeMillis() - state > 3000) {
+		} else if(System.currentTimeMillis() - waitStart > 3000) {
 			// triggered makes the missed-gift stat count once, even though this branch runs every
 			// frame after 3 seconds.
-			if(!triggered && dde) {
-				this.dde = false;
+			if(!triggered && waiting) {
+				this.waiting = false;
 				this.up = false;
 				triggered = true;
 				
-				slf.incrementStat(slf.player.getUniqueId(), "kidsWithoutGifs", 1);
+				xmas.incrementStat(xmas.player.getUniqueId(), "kidsWithoutGifs", 1);
 			}
 		}
-		slf.drawImage(x, y, image);
+		xmas.drawImage(x, y, image);
 	}
 
 }

@@ -19,7 +19,7 @@ public class Gif extends GameObject {
 	double speed = 2;
 	boolean bonus = false;
 	
-	Color gifColor, change = Color.YELLOW;
+	Color gifColor, bonusColor = Color.YELLOW;
 	
 	boolean firstCall = true;
 
@@ -53,8 +53,8 @@ public class Gif extends GameObject {
 		image = replace(image, 0xffa40000, gifColor.darker().getRGB());
 		
 		if(bonus) {
-			image = replace(image, 0xff2d9600, change.getRGB());
-			image = replace(image, 0xff288600, change.darker().getRGB());
+			image = replace(image, 0xff2d9600, bonusColor.getRGB());
+			image = replace(image, 0xff288600, bonusColor.darker().getRGB());
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class Gif extends GameObject {
 			map.incrementStat(map.player.getUniqueId(), bonus ? "thrownBonusGifs" : "thrownGifs", 1);
 		}
 		if(bonus) SoundHelper.playSound(map.player, SoundHelper.BLOCK_NOTE_PLING, 1, 2);
-		ThisIsXmas slf = (ThisIsXmas) map;
+		ThisIsXmas xmas = (ThisIsXmas) map;
 		
 		rads += 0.1;
 		
@@ -77,41 +77,41 @@ public class Gif extends GameObject {
 		BufferedImage rotated = ImageUtils.rotate(image, rads, x, y).image;
 		
 		
-		slf.drawImage(x, y, rotated);
+		xmas.drawImage(x, y, rotated);
 	
 		// Touching the bottom costs a heart, and the removed gift delivers nothing.
 		if(y > 128) {
 			SoundHelper.playSound(map.player, SoundHelper.ENTITY_LIGHTNING_IMPACT, 1, 1);
 			map.createInstance(0, 0, new ScreenShake(1000));
-			slf.destoyHearth();
-			slf.incrementStat(slf.player.getUniqueId(), "failedGifs", 1);
+			xmas.destroyHeart();
+			xmas.incrementStat(xmas.player.getUniqueId(), "failedGifs", 1);
 			
-			slf.gameObject.remove(this);
+			xmas.gameObject.remove(this);
 			return;
 		}
 		
-		for(int i = 0; i<slf.gameObject.size(); i++) {
-			GameObject go = slf.gameObject.get(i);
+		for(int i = 0; i<xmas.gameObject.size(); i++) {
+			GameObject go = xmas.gameObject.get(i);
 			if(go instanceof Chimeney)
 				if(isTouching(go)) {
-					// Only a waiting chimney (dde) accepts a gift; clearing dde and up sends it
+					// Only a waiting chimney accepts a gift; clearing waiting and up sends it
 					// back down.
-					if(((Chimeney)go).dde) {
-						((Chimeney)go).dde = false;
+					if(((Chimeney)go).waiting) {
+						((Chimeney)go).waiting = false;
 						((Chimeney)go).up = false;
 						if(bonus) {
-							slf.createInstance(x, y, new PointsSign(slf.getStringNode("gainPoints", "{points}:10"), Color.WHITE, Color.YELLOW, Color.YELLOW));
-							slf.points += 10;
+							xmas.createInstance(x, y, new PointsSign(xmas.getStringNode("gainPoints", "{points}:10"), Color.WHITE, Color.YELLOW, Color.YELLOW));
+							xmas.points += 10;
 						} else {
-							slf.createInstance(x, y, new PointsSign(slf.getStringNode("gainPoints", "{points}:5")));
-							slf.points += 5;
+							xmas.createInstance(x, y, new PointsSign(xmas.getStringNode("gainPoints", "{points}:5")));
+							xmas.points += 5;
 						}
 						if(bonus) SoundHelper.playSound(map.player, SoundHelper.BLOCK_NOTE_PLING, 1, 1);
 						else SoundHelper.playSound(map.player, SoundHelper.BLOCK_NOTE_PLING, 1, 0);
 						
-						slf.incrementStat(slf.player.getUniqueId(), "kidsWithGifs", 1);
+						xmas.incrementStat(xmas.player.getUniqueId(), "kidsWithGifs", 1);
 						
-						slf.gameObject.remove(this);
+						xmas.gameObject.remove(this);
 					}
 				}
 		}

@@ -16,11 +16,11 @@ public class Santa extends GameObject{
 	
 	@Override
 	public void draw(MapGame map) {
-		ThisIsXmas slf = (ThisIsXmas) map;
+		ThisIsXmas xmas = (ThisIsXmas) map;
 
 		BufferedImage image;
 		
-		if(slf.reverse) {		
+		if(xmas.reverse) {		
 			image = ImageUtils.flip(this.getImage());
 		} else {
 			image = this.getImage();
@@ -31,9 +31,9 @@ public class Santa extends GameObject{
 
 
 		// Hidden once dying or out of hearts, while PixelFX shows the destroyed image.
-		if(slf.die == 0) {
-			if(slf.heal != 0)
-				slf.drawImage(x, y, image);
+		if(xmas.diedAt == 0) {
+			if(xmas.hearts != 0)
+				xmas.drawImage(x, y, image);
 		}
 	}
 

@@ -45,12 +45,12 @@ public class ThisIsXmas extends MapGame {
 	
 	protected long lastGif = 0;
 	protected int points = 0;
-	protected int objetives = 0;
-	protected int heal = 3;
+	protected int objectives = 0;
+	protected int hearts = 3;
 	protected long start;
-	protected long die = 0;
-	protected StaticText ps;
-	protected StaticText timerPs;
+	protected long diedAt = 0;
+	protected StaticText pointsText;
+	protected StaticText timerText;
 	
 	protected boolean reverse = false;
 	
@@ -79,11 +79,11 @@ public class ThisIsXmas extends MapGame {
 
 		createInstance(10, 10, new Santa());
 
-		createInstance(3, 16, ps = new StaticText("", MinecraftFont.Font));
-		createInstance(3, 25, timerPs = new StaticText("", MinecraftFont.Font));
+		createInstance(3, 16, pointsText = new StaticText("", MinecraftFont.Font));
+		createInstance(3, 25, timerText = new StaticText("", MinecraftFont.Font));
 
-		ps.setLayer(4);
-		timerPs.setLayer(4);
+		pointsText.setLayer(4);
+		timerText.setLayer(4);
 	}
 
 	public static void setupAssets() {
@@ -114,8 +114,8 @@ public class ThisIsXmas extends MapGame {
 		// One new snow pixel per frame at a random column.
 		createInstance(new SplittableRandom().nextInt(getSize()), 0, new Snow());
 				
-		// Hearts are 11 pixels apart; destoyHearth relies on the same spacing.
-		for(int i = 0; i<heal; i++) {
+		// Hearts are 11 pixels apart; destroyHeart relies on the same spacing.
+		for(int i = 0; i<hearts; i++) {
 			drawImage(3+(i*11), 3, assets.get(2));
 		}
 		
@@ -130,7 +130,7 @@ public class ThisIsXmas extends MapGame {
 			}
 			
 			if(!exist) {
-				objetives++;
+				objectives++;
 				
 				Chimeney c = new Chimeney();
 				
@@ -148,7 +148,7 @@ public class ThisIsXmas extends MapGame {
 			}
 		}
 		
-		ps.setText(getStringNode("points", "{points}:"+points));
+		pointsText.setText(getStringNode("points", "{points}:"+points));
 		
 		long rem = timer.getRemaining()/1000;
 		
@@ -165,7 +165,7 @@ public class ThisIsXmas extends MapGame {
 		
 		
 		
-		// Timer end starts the same death sequence as running out of hearts; die guards against
+		// Timer end starts the same death sequence as running out of hearts; diedAt guards against
 		// repeating it.
 		if(!timer.isFinished()) {
 			CronoManager fc = new CronoManager(rem*1000);
@@ -173,9 +173,9 @@ public class ThisIsXmas extends MapGame {
 			String m = String.valueOf(fc.getMinutes()).length()==1?"0"+String.valueOf(fc.getMinutes()):String.valueOf(fc.getMinutes());
 			String s = String.valueOf(fc.getSeconds()).length()==1?"0"+String.valueOf(fc.getSeconds()):String.valueOf(fc.getSeconds());
 			
-			timerPs.setText(col+m+":"+s);
-		} else if(die == 0) {
-			die = System.currentTimeMillis();
+			timerText.setText(col+m+":"+s);
+		} else if(diedAt == 0) {
+			diedAt = System.currentTimeMillis();
 			
 			PixelFX.destroyImage(gameObject.get(0).x, gameObject.get(0).y, assets.get(0), this);
 		}
@@ -183,16 +183,16 @@ public class ThisIsXmas extends MapGame {
 		drawObjects();
 		
 		// Checked after drawObjects so a heart lost by a gift this frame ends the game at once.
-		if(heal <= 0 && die==0) {
-			die = System.currentTimeMillis();
+		if(hearts <= 0 && diedAt==0) {
+			diedAt = System.currentTimeMillis();
 			
 			PixelFX.destroyImage(gameObject.get(0).x, gameObject.get(0).y, assets.get(0), this);
 		}
 		
-		if(die!=0) {
+		if(diedAt!=0) {
 			// A 3-second delay lets the destroy effect play before stats are saved and the game
 			// ends.
-			if(System.currentTimeMillis() - die > 3000) {
+			if(System.currentTimeMillis() - diedAt > 3000) {
 				incrementStat(player.getUniqueId(), "points", points);
 				
 				// Every stat except timesPlayed is reported, labelled by its database column
@@ -214,7 +214,7 @@ public class ThisIsXmas extends MapGame {
 	@Override
 	public void onPlayerMoveEvent(PlayerMoveEvent e) {
 		// A one-block rise in Y counts as a jump and throws a gift, at most once per second.
-		if(e.getFrom().getBlockY()+1 == e.getTo().getBlockY() && die == 0) {
+		if(e.getFrom().getBlockY()+1 == e.getTo().getBlockY() && diedAt == 0) {
 			if(System.currentTimeMillis() - lastGif > 1000) {
 				createInstance(gameObject.get(0).x+(gameObject.get(0).getWidth()/2), gameObject.get(0).y, new Gif());
 				lastGif = System.currentTimeMillis();
@@ -224,7 +224,7 @@ public class ThisIsXmas extends MapGame {
 
 		
 		// Turning the head left or right moves Santa 2 pixels and flips the sprite via reverse.
-		if(Math.round(e.getFrom().getYaw()) != Math.round(e.getTo().getYaw()) && die == 0) {
+		if(Math.round(e.getFrom().getYaw()) != Math.round(e.getTo().getYaw()) && diedAt == 0) {
 			if(e.getFrom().getYaw() > e.getTo().getYaw()) {
 				gameObject.get(0).x-=2;
 				reverse = false;
@@ -287,13 +287,13 @@ public class ThisIsXmas extends MapGame {
 		return "thisisxm";
 	}
 
-	public void destoyHearth() {
+	public void destroyHeart() {
 		
-		// The position is computed before decrementing heal so it hits the rightmost drawn heart.
-		int coordX = 3+((heal-1)*11);
+		// The position is computed before decrementing hearts so it hits the rightmost drawn heart.
+		int coordX = 3+((hearts-1)*11);
 		int coordY = 3;
 		
-		heal--;
+		hearts--;
 
 		PixelFX.destroyImage(coordX, coordY, assets.get(2), this);
 	}
