@@ -25,7 +25,7 @@ class HigherLowerTest extends ServerTest {
 
     /** The slot of the right arrow (24 higher, 34 lower) for the pair shown, or the wrong one. */
     private int arrow(boolean right) throws Exception {
-        boolean higher = (int) get(game, "secundarySearches") > (int) get(game, "primarySearches");
+        boolean higher = (int) get(game, "secondarySearches") > (int) get(game, "primarySearches");
         return higher == right ? 24 : 34;
     }
 
@@ -49,7 +49,7 @@ class HigherLowerTest extends ServerTest {
     void equalVolumesCountAsRightAndALowerScoreKeepsTheRecord() throws Exception {
         run("join alex", "op alex");
         play();
-        set(game, "secundarySearches", get(game, "primarySearches"));
+        set(game, "secondarySearches", get(game, "primarySearches"));
         String out = run("click alex 34", "show alex");
         assertTrue(out.contains("4 SIGN:0 x1 Score: 1"), out);
         run("click alex " + arrow(false));

@@ -36,13 +36,13 @@ public class HigherLower extends InventoryGame {
      * Integer = SearchVolume
      */
     private HashMap<String, Integer> search = new HashMap<>();
-    private String primaryName, secundaryName;
+    private String primaryName, secondaryName;
     /**
      * Search volumes of the two shown keywords; the guess is judged only on these two values.
      */
-    private int primarySearches, secundarySearches;
+    private int primarySearches, secondarySearches;
     private int score;
-    private ItemStack primaryItem, secundaryItem, scoreItem, upArrow, downArrow;
+    private ItemStack primaryItem, secondaryItem, scoreItem, upArrow, downArrow;
 
     @Override
     public void onGameStart() {
@@ -57,7 +57,7 @@ public class HigherLower extends InventoryGame {
         setPrimary(p.getKey(), p.getValue(), true);
 
         Map.Entry<String, Integer> s = getSearch();
-        setSecundary(s.getKey(), s.getValue());
+        setSecondary(s.getKey(), s.getValue());
 
         update();
     }
@@ -74,18 +74,18 @@ public class HigherLower extends InventoryGame {
         if ((up || event.getCurrentItem().equals(downArrow))) {
             notification();
             // Equal volumes count as a correct guess whichever arrow was clicked.
-            if (primarySearches == secundarySearches) {
+            if (primarySearches == secondarySearches) {
                 next();
             } else if (up) {
                 //Right if the second search has more volume
-                if (secundarySearches > primarySearches) {
+                if (secondarySearches > primarySearches) {
                     next();
                 } else {
                     end();
                 }
             } else {
                 //Right if the second search has less volume
-                if (secundarySearches > primarySearches) {
+                if (secondarySearches > primarySearches) {
                     end();
                 } else {
                     next();
@@ -100,9 +100,9 @@ public class HigherLower extends InventoryGame {
         playSoundToAll(SoundHelper.BLOCK_NOTE_PLING, 1, 1);
         // The old right-hand keyword moves to the left card with its volume revealed, and a fresh
         // hidden keyword is drawn for the right.
-        setPrimary(secundaryName, secundarySearches, true);
+        setPrimary(secondaryName, secondarySearches, true);
         Map.Entry<String, Integer> s = getSearch();
-        setSecundary(s.getKey(), s.getValue());
+        setSecondary(s.getKey(), s.getValue());
         setScore(score + 1);
         update();
     }
@@ -117,10 +117,10 @@ public class HigherLower extends InventoryGame {
             sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class), "{old}:" + prevRecord,
                     "{new}:" + score));
             //Update Database
-            LinkedHashMap<String, Object> trys = new LinkedHashMap<>();
-            trys.put("player", getSinglePlayer().toString());
-            trys.put("record", score);
-            MBG.getDataBaseManager().putValues(getDBName(), trys, false);
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("player", getSinglePlayer().toString());
+            row.put("record", score);
+            MBG.getDataBaseManager().putValues(getDBName(), row, false);
         }
         //GG End
         sendTitleAll(getStringNode("gameover"),getStringNode("score","{score}:"+score));
@@ -132,23 +132,23 @@ public class HigherLower extends InventoryGame {
     public void notification() {
         sendChatMessageAll(getStringNode("notification",
                 "{searchName1}:" + primaryName, "{searchVolume1}:" + String.format("%,d", primarySearches),
-                "{searchName2}:" + secundaryName, "{searchVolume2}:" + String.format("%,d", secundarySearches)));
+                "{searchName2}:" + secondaryName, "{searchVolume2}:" + String.format("%,d", secondarySearches)));
     }
 
     /**
      * Load searches
      */
     public void fillSearch() {
-        InputStream jr = MBG.getInstance().getResource("assets/higherlower/data.json");
+        InputStream in = MBG.getInstance().getResource("assets/higherlower/data.json");
         // Reads only the first JSON value of the resource, which must be an array of objects with
         // keyword and searchVolume fields.
-        JsonElement data = new JsonStreamParser(new InputStreamReader(jr)).next();
+        JsonElement data = new JsonStreamParser(new InputStreamReader(in)).next();
         for (JsonElement e : data.getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
             // Duplicate keywords collapse into one entry, and the later volume wins.
             search.put(s.get("keyword").getAsString(), s.get("searchVolume").getAsInt());
         }
-        Closeables.closeQuietly(jr);
+        Closeables.closeQuietly(in);
     }
     public Map.Entry<String, Integer> getSearch() {
         // Once every keyword has been used, the pool is reloaded, so keywords can repeat in long
@@ -156,10 +156,10 @@ public class HigherLower extends InventoryGame {
         if(search.isEmpty())fillSearch();
 
         // Get a random search
-        List<Map.Entry<String, Integer>> be = new ArrayList<>(search.entrySet());
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(search.entrySet());
         // Copies the entries into a list so a uniform random index can be picked; this is O(n) per
         // draw.
-        Map.Entry<String, Integer> current = be.get(Helper.random.nextInt(be.size()));
+        Map.Entry<String, Integer> current = entries.get(Helper.random.nextInt(entries.size()));
         //Remove Searchs to not show again
         search.remove(current.getKey());
         return current;
@@ -181,11 +181,11 @@ public class HigherLower extends InventoryGame {
                 (showSearches ? String.format("%,d", searches) : "???")));
     }
 
-    private void setSecundary(String name, int searches) {
-        secundaryName = name;
-        secundarySearches = searches;
-        secundaryItem = createItem(Material.PAPER, 0, 1, getStringNode("itemname","{searchName}:" + name));
-        secundaryItem=Helper.setItemLore(secundaryItem,getStringNode("itemlore","{searchVolume}:???"));
+    private void setSecondary(String name, int searches) {
+        secondaryName = name;
+        secondarySearches = searches;
+        secondaryItem = createItem(Material.PAPER, 0, 1, getStringNode("itemname","{searchName}:" + name));
+        secondaryItem=Helper.setItemLore(secondaryItem,getStringNode("itemlore","{searchVolume}:???"));
     }
 
     private void update() {
@@ -196,15 +196,15 @@ public class HigherLower extends InventoryGame {
         // Primary
         for (int row = 0; row <= 6 * 9 - 9; row += 9)
             for (int x = row; x < row + 4; x++)sendToAllClients(primaryItem, x);
-        //Secundary
+        //Secondary
         for (int row = 0; row <= 6 * 9 - 9; row += 9)
-            for (int x = row + 5; x < row + 9; x++)sendToAllClients(secundaryItem, x);
+            for (int x = row + 5; x < row + 9; x++)sendToAllClients(secondaryItem, x);
 
         // The lore placeholders are crossed over: {search1} is the right-hand keyword and
         // {search2} the left one, matching the "higher.lore" text.
-        upArrow=Helper.setItemLore(createItem(Material.DIAMOND_SWORD,0,1,getStringNode("higher.name")),getStringNode("higher.lore","{search2}:" + primaryName,"{search1}:" + secundaryName));
+        upArrow=Helper.setItemLore(createItem(Material.DIAMOND_SWORD,0,1,getStringNode("higher.name")),getStringNode("higher.lore","{search2}:" + primaryName,"{search1}:" + secondaryName));
 
-        downArrow=Helper.setItemLore(MaterialFallback.WOODEN_SWORD.createItem(0,1,getStringNode("lower.name")),getStringNode("lower.lore","{search2}:" + primaryName,"{search1}:" + secundaryName));
+        downArrow=Helper.setItemLore(MaterialFallback.WOODEN_SWORD.createItem(0,1,getStringNode("lower.name")),getStringNode("lower.lore","{search2}:" + primaryName,"{search1}:" + secondaryName));
 
         //Items set on center
         sendToAllClients(upArrow,24);
