@@ -31,23 +31,23 @@ public class PongGame extends MapGame {
 
     long lastUpdate = System.currentTimeMillis();
 
-    Location sl = null;
+    Location startLocation = null;
     boolean over = false;
 
     @Override
     public void onPlayerMoveEvent(PlayerMoveEvent event) {
-        // Sets vInput from the Z step, then pulls the player back to sl like SnakeGame.
+        // Sets vInput from the Z step, then pulls the player back to startLocation like SnakeGame.
         super.onPlayerMoveEvent(event);
         if (event.getFrom().getX() != event.getTo().getX() || event.getFrom().getZ() != event.getTo().getZ()) {
-            event.getPlayer().teleport(sl);
+            event.getPlayer().teleport(startLocation);
         }
     }
 
     @Override
     public void onGameStart() {
         Location l = player.getLocation();
-        sl = new Location(l.getWorld(), l.getBlockX() + .5, l.getBlockY(), l.getBlockZ() + .5, 0f, 45f);
-        player.teleport(sl);
+        startLocation = new Location(l.getWorld(), l.getBlockX() + .5, l.getBlockY(), l.getBlockZ() + .5, 0f, 45f);
+        player.teleport(startLocation);
 
         setClearColor(Color.BLACK);
 

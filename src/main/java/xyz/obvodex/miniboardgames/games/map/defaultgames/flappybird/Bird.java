@@ -29,7 +29,7 @@ public class Bird extends GameObject {
     public Animation animation = Animation.IDLE;
 
     // time of the last animation step
-    public long au = 0;
+    public long lastAnimationStep = 0;
 
     public boolean interact = true;
 
@@ -77,8 +77,8 @@ public class Bird extends GameObject {
 
 
         // Steps the flap animation at most every 500 ms; IDLE stays until a jump starts the cycle.
-        if(au == 0 || System.currentTimeMillis() - au > 500) {
-            au = System.currentTimeMillis();
+        if(lastAnimationStep == 0 || System.currentTimeMillis() - lastAnimationStep > 500) {
+            lastAnimationStep = System.currentTimeMillis();
 
             if(animation != Animation.IDLE)
             updateAnimation();

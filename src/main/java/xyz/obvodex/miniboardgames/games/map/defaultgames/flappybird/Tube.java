@@ -11,7 +11,7 @@ public class Tube extends GameObject {
 
 
 
-    boolean count = false;
+    boolean scored = false;
 
 
     FlappyBird fp;
@@ -64,10 +64,10 @@ public class Tube extends GameObject {
         // Only the lower tube scores, once, when its x equals a living bird's; both move one pixel
         // per frame so the match happens.
         if(x == game.gameObject.get(0).x) {
-            if(!count && fp.bird.interact) {
+            if(!scored && fp.bird.interact) {
                 if(!reverse) {
                     fp.points++;
-                    count = true;
+                    scored = true;
                     game.playSoundAll(SoundHelper.BLOCK_NOTE_PLING, 1, 1);
                 }
             }

@@ -39,7 +39,7 @@ public class SnakeGame extends MapGame {
 
     long lastUpdate = System.currentTimeMillis();
 
-    Location sl = null;
+    Location startLocation = null;
     boolean over = false;
 
     int bestScore;
@@ -56,7 +56,7 @@ public class SnakeGame extends MapGame {
         double toZ = to.getZ();
 
         // Horizontal movement wins over vertical when both change; the player is then pulled back
-        // to sl, so each step only sets the direction.
+        // to startLocation, so each step only sets the direction.
         if (fromX != toX) {
             if (fromX - toX < 0) {
                 direction = Vector2.LEFT;
@@ -74,7 +74,7 @@ public class SnakeGame extends MapGame {
         }
 
         if (fromX != toX || fromZ != toZ) {
-            event.getPlayer().teleport(sl);
+            event.getPlayer().teleport(startLocation);
         }
     }
 
@@ -83,8 +83,8 @@ public class SnakeGame extends MapGame {
         Location l = player.getLocation();
         // Centres the player on the block and fixes yaw 0 and pitch 45 so the map stays in view
         // and movement maps onto the four directions.
-        sl = new Location(l.getWorld(), l.getBlockX() + .5, l.getBlockY(), l.getBlockZ() + .5, 0f, 45f);
-        player.teleport(sl);
+        startLocation = new Location(l.getWorld(), l.getBlockX() + .5, l.getBlockY(), l.getBlockZ() + .5, 0f, 45f);
+        player.teleport(startLocation);
 
         // Three starting cells, with the first one equal to head.
         tail.addLast(new Vector2(16, 16));
@@ -173,10 +173,10 @@ public class SnakeGame extends MapGame {
             sendChatMessageAll(Helper.format(ConfigurationManager.getConfigNode("mbg.recordnew", String.class), "{old}:" + bestScore,
                     "{new}:" + tail.size()));
             //Update Database
-            LinkedHashMap<String, Object> trys = new LinkedHashMap<>();
-            trys.put("player", player.getUniqueId().toString());
-            trys.put("record", (tail.size()));
-            MBG.getDataBaseManager().putValues(getDBName(), trys, false);
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("player", player.getUniqueId().toString());
+            row.put("record", (tail.size()));
+            MBG.getDataBaseManager().putValues(getDBName(), row, false);
             //gg
             Helper.spawnFirework(player.getLocation(), 3);
             bestScore = tail.size();
