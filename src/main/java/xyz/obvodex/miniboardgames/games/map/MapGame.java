@@ -314,9 +314,6 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
       // to the debug overlay.
       drawTimes.put(g.getClass().getName()+"@"+g.hashCode(), r);
     }
-    if(this.drawTimeMessages){
-
-    }
     for(int i = 0; i<gameObject.size(); i++){
       if(drawCollisionBox) {
         byte oldColor = drawColor;

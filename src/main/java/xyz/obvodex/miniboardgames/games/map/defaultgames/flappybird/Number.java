@@ -66,9 +66,6 @@ public class Number extends GameObject {
             count++;
         }
 
-        for(int index =0; index<number.toCharArray().length; index++) {
-        }
-
     }
 
 
