@@ -728,13 +728,13 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
 
   public void pushStatsToDB(){
     for(Map.Entry<UUID, LinkedHashMap<String, Integer>> set : currentStats.entrySet()) {
-      LinkedHashMap<String, Object> couple = new LinkedHashMap<>();
-      couple.put("player", set.getKey().toString());
+      LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+      row.put("player", set.getKey().toString());
 
       for (Map.Entry<String, Integer> stat : set.getValue().entrySet()) {
-        couple.put(stat.getKey(), stat.getValue());
+        row.put(stat.getKey(), stat.getValue());
       }
-      MBG.getDataBaseManager().putValues(getDBName(), couple, true);
+      MBG.getDataBaseManager().putValues(getDBName(), row, true);
     }
   }
 
