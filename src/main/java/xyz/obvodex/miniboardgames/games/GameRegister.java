@@ -75,12 +75,12 @@ public class GameRegister {
         }
     }
 
-    public static InventoryGame loadGame(Class<?> s) {
+    public static InventoryGame loadGame(Class<?> clazz) {
         try {
             // Only direct subclasses are accepted, and the class needs a public no-argument
             // constructor.
-            if(s.getSuperclass().equals(InventoryGame.class)) {
-                return s.asSubclass(InventoryGame.class).getConstructor().newInstance();
+            if(clazz.getSuperclass().equals(InventoryGame.class)) {
+                return clazz.asSubclass(InventoryGame.class).getConstructor().newInstance();
             } else {
                 return null;
             }
@@ -155,8 +155,7 @@ public class GameRegister {
                             Boolean.class)) {
                         for (Player p : players) {
                             if (!MBG.econ.has(p, money)) {
-                                String errormsg = ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class);
-                                Messenger.sendMessage(p, errormsg);
+                                Messenger.sendMessage(p, ConfigurationManager.getConfigNode("mbg.bet.nomoneyuser", String.class));
                                 // Nobody is charged when a player cannot pay, and no game is
                                 // started or added.
                                 return null;

@@ -67,8 +67,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   private int lastTps = 0;
   private long lastTpsUpdate = 0;
 
-  private HashMap<String, Long> t = new HashMap<>();
-  private HashMap<String, Long> ttemp = new HashMap<>();
+  private HashMap<String, Long> drawTimes = new HashMap<>();
+  private HashMap<String, Long> shownDrawTimes = new HashMap<>();
 
   /* ---------------- Game stuff ----------------  */
   public float vInput;
@@ -96,9 +96,9 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public void onPlayerMoveEvent(PlayerMoveEvent e){
-    float rint = (float)(e.getFrom().getZ()-e.getTo().getZ());
-    if(rint!=0.0f)
-      vInput = rint>0?1:-1;
+    float deltaZ = (float)(e.getFrom().getZ()-e.getTo().getZ());
+    if(deltaZ!=0.0f)
+      vInput = deltaZ>0?1:-1;
   }
 
   public void onPlayerInteractEvent(PlayerInteractEvent e) {
@@ -109,7 +109,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     this.view = view;
     lastTpsUpdate = System.currentTimeMillis();
 
-    if(MBG.getInstance().useHolographicDisplays && ((boolean) ConfigurationManager.getConfigNode("mbg.mapHolograms", Boolean.class))){
+    if(MBG.getInstance().useHolographicDisplays && ConfigurationManager.getConfigNode("mbg.mapHolograms", Boolean.class)){
       Location location = player.getLocation();
       Hologram hologram = HologramsAPI.createHologram(MBG.getInstance(), new Location(location.getWorld(), location.getX(), location.getY()+4, location.getZ()));
       hologram.appendTextLine(ChatColor.translateAlternateColorCodes('&', Helper.format(ConfigurationManager.getConfigNode("mbg.hologram", String.class),
@@ -133,9 +133,9 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     // renders first. incrementStat for any other UUID finds no entry and throws
     // NullPointerException.
     if(currentStats.size() == 0){
-      LinkedHashMap<String, Integer> coisa = new LinkedHashMap<>();
-      coisa.put("timesPlayed", 1);
-      currentStats.put(player.getUniqueId(), coisa);
+      LinkedHashMap<String, Integer> stats = new LinkedHashMap<>();
+      stats.put("timesPlayed", 1);
+      currentStats.put(player.getUniqueId(), stats);
     }
 
     this.player = player;
@@ -143,7 +143,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     this.view = view;
 
     // tps counts render calls. About once a second the count is stored in lastTps and the
-    // per-object draw times are copied into ttemp for the debug overlay.
+    // per-object draw times are copied into shownDrawTimes for the debug overlay.
     if((System.currentTimeMillis() - lastTpsUpdate) >= 1000){
       updateTps();
     }
@@ -162,7 +162,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
 
       int iterate = 1;
       final HashMap<String, Map.Entry<Long, Integer>> saves = new HashMap<>();
-      for(Map.Entry<String, Long> time : ttemp.entrySet()){
+      for(Map.Entry<String, Long> time : shownDrawTimes.entrySet()){
         // Time keys have the form "class@hash". Dropping the hash groups objects of the same
         // class, and dots become commas so that only the simple class name is shown at line 201.
         // Within a group, the time shown is that of the last entry iterated, and the count is how
@@ -214,7 +214,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
       drawColor = oldColor;
     }
 
-    byte o = drawColor;
+    byte oldColor = drawColor;
     for(Shader shader : shaders){
       for(int x = 0; x < getSize(); x++){
         for(int y = 0; y < getSize(); y++){
@@ -230,7 +230,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
         }
       }
     }
-    drawColor = o;
+    drawColor = oldColor;
 
     updateSpectator();
 
@@ -241,7 +241,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public static int getFontWidth(String s){
-    if(((boolean)ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class))) return s.length()*10;
+    if(ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)) return s.length()*10;
     return MinecraftFont.Font.getWidth(s);
   }
 
@@ -295,27 +295,24 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   public void drawObjects(){
     // Objects are drawn in a sorted copy, lowest layer first, so later layers paint over earlier
     // ones. The sort is stable, which keeps creation order within a layer.
-    LinkedList<GameObject> lister = new LinkedList<>();
+    LinkedList<GameObject> sorted = new LinkedList<>();
     for(int i = 0; i<gameObject.size(); i++){
-      lister.add(gameObject.get(i));
+      sorted.add(gameObject.get(i));
     }
-    Collections.sort(lister, new Comparator<GameObject>() {
+    Collections.sort(sorted, new Comparator<GameObject>() {
       @Override
       public int compare(GameObject gameObject, GameObject t1) {
         return Integer.compare(gameObject.getLayer(), t1.getLayer());
       }
     });
-    t.clear();
-    for(GameObject g : lister){
+    drawTimes.clear();
+    for(GameObject g : sorted){
       long start = System.currentTimeMillis();
       g.draw(this);
       long r = System.currentTimeMillis() - start;
       // Each object's draw time in milliseconds is recorded, and the next TPS update publishes it
       // to the debug overlay.
-      t.put(g.getClass().getName()+"@"+g.hashCode(), r);
-    }
-    if(this.drawTimeMessages){
-
+      drawTimes.put(g.getClass().getName()+"@"+g.hashCode(), r);
     }
     for(int i = 0; i<gameObject.size(); i++){
       if(drawCollisionBox) {
@@ -331,8 +328,8 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   private void updateTps(){
-    ttemp.clear();
-    ttemp.putAll(t);
+    shownDrawTimes.clear();
+    shownDrawTimes.putAll(drawTimes);
 
     lastTpsUpdate = System.currentTimeMillis();
     lastTps = tps;
@@ -435,7 +432,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     // In this mode, glyphs come from AWT's default font drawn into a 128x128 image with a baseline
     // of 11, and colour codes are stripped. Newlines and map colour codes are not handled. Each
     // glyph is estimated as 10 pixels wide in getFontWidth.
-    if((boolean)ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)){
+    if(ConfigurationManager.getConfigNode("mbg.useChineseMapSystem", Boolean.class)){
       BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2 = img.createGraphics();
       g2.drawString(ChatColor.stripColor(
@@ -526,8 +523,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
   }
 
   public byte[] renderImage(Image image) {
-    byte[] mapData = CustomMapPalette.imageToBytes(image);
-    return mapData;
+    return CustomMapPalette.imageToBytes(image);
   }
 
   public void drawImage(int x, int y, byte[] colors, int width, int height) {
@@ -732,13 +728,13 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
 
   public void pushStatsToDB(){
     for(Map.Entry<UUID, LinkedHashMap<String, Integer>> set : currentStats.entrySet()) {
-      LinkedHashMap<String, Object> couple = new LinkedHashMap<>();
-      couple.put("player", set.getKey().toString());
+      LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+      row.put("player", set.getKey().toString());
 
       for (Map.Entry<String, Integer> stat : set.getValue().entrySet()) {
-        couple.put(stat.getKey(), stat.getValue());
+        row.put(stat.getKey(), stat.getValue());
       }
-      MBG.getDataBaseManager().putValues(getDBName(), couple, true);
+      MBG.getDataBaseManager().putValues(getDBName(), row, true);
     }
   }
 
@@ -837,7 +833,7 @@ public abstract class MapGame extends MapRenderer implements GameInfo, MBGGame{
     return c;
   }
 
-  public <T> T getGameObjectAs(int name, Class<T> clazz){
-    return (T) this.gameObject.get(name);
+  public <T> T getGameObjectAs(int index, Class<T> clazz){
+    return (T) this.gameObject.get(index);
   }
 }

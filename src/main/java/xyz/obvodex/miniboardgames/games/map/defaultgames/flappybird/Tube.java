@@ -11,7 +11,7 @@ public class Tube extends GameObject {
 
 
 
-    boolean count = false;
+    boolean scored = false;
 
 
     FlappyBird fp;
@@ -37,11 +37,8 @@ public class Tube extends GameObject {
         fp = (FlappyBird) game;
         image = fp.getAsset(assetID);
         if(img == null) {
-            byte[] newImg = game.renderImage(image);
-            byte[] imgr = game.renderImage(fp.getAsset(2));
-
-            img = newImg;
-            imgR = imgr;
+            img = game.renderImage(image);
+            imgR = game.renderImage(fp.getAsset(2));
 
             width = image.getWidth(null);
             height = image.getHeight(null);
@@ -67,10 +64,10 @@ public class Tube extends GameObject {
         // Only the lower tube scores, once, when its x equals a living bird's; both move one pixel
         // per frame so the match happens.
         if(x == game.gameObject.get(0).x) {
-            if(!count && fp.bird.interact) {
+            if(!scored && fp.bird.interact) {
                 if(!reverse) {
                     fp.points++;
-                    count = true;
+                    scored = true;
                     game.playSoundAll(SoundHelper.BLOCK_NOTE_PLING, 1, 1);
                 }
             }
