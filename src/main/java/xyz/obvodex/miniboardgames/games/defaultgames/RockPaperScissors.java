@@ -69,21 +69,21 @@ public class RockPaperScissors extends InventoryGame {
             && selection.get(event.getWhoClicked().getUniqueId()) == NONE){
             sendItem(event.getWhoClicked().getUniqueId(), Helper.glowItem(true, event.getCurrentItem()), event.getSlot());
             selection.put(event.getWhoClicked().getUniqueId(), event.getSlot());
-            SoundHelper helper = null;
+            SoundHelper sound = null;
             // The sound follows the clicked item's material. Any material other than these three
             // leaves the sound null.
             switch (event.getCurrentItem().getType()){
                 case COBBLESTONE:
-                    helper = SoundHelper.BLOCK_STONE_BREAK;
+                    sound = SoundHelper.BLOCK_STONE_BREAK;
                     break;
                 case PAPER:
-                    helper = SoundHelper.BLOCK_CLOTH_BREAK;
+                    sound = SoundHelper.BLOCK_CLOTH_BREAK;
                     break;
                 case SHEARS:
-                    helper = SoundHelper.ENTITY_SHEEP_SHEAR;
+                    sound = SoundHelper.ENTITY_SHEEP_SHEAR;
                     break;
             }
-            playSound(event.getWhoClicked().getUniqueId(),helper,1,1);
+            playSound(event.getWhoClicked().getUniqueId(),sound,1,1);
             if(allSelect()) end();
         }
         // Every click is cancelled, including ignored ones, so no items can be taken out of the
@@ -108,7 +108,7 @@ public class RockPaperScissors extends InventoryGame {
     }
 
     public void end(){
-        UUID losePlayer = null;
+        UUID winner = null;
         int win = NONE;
         int lose = NONE;
 
@@ -123,16 +123,16 @@ public class RockPaperScissors extends InventoryGame {
         int select1 = selection.get(player[0]);
         int select2 = selection.get(player[1]);
 
-        // After a tie, losePlayer stays null and win and lose stay NONE.
+        // After a tie, winner stays null and win and lose stay NONE.
         if(select1 == select2)
-            losePlayer = null;
+            winner = null;
         else if(canBeat(select1,select2)) {
-            losePlayer = player[0];
+            winner = player[0];
             win = select1;
             lose = select2;
         }
         else if(canBeat(select2,select1)) {
-            losePlayer = player[1];
+            winner = player[1];
             win = select2;
             lose = select1;
         }
@@ -154,18 +154,18 @@ public class RockPaperScissors extends InventoryGame {
         // at random.
         for(UUID uuid : player)
             sendChatMessageAll(getStringNode("selection","{player}:"+Bukkit.getPlayer(uuid).getName(),"{type}:"+getType(selection.get(uuid))));
-        if(losePlayer != null) {
-            Helper.spawnFirework(Bukkit.getPlayer(losePlayer).getLocation(), 5);
-            incrementStat(losePlayer, "wins", 1);
+        if(winner != null) {
+            Helper.spawnFirework(Bukkit.getPlayer(winner).getLocation(), 5);
+            incrementStat(winner, "wins", 1);
             // The other player gets the "lose" stat. The comparison is by reference, and it works
-            // because losePlayer was taken from the same array.
-            incrementStat((player[0] == losePlayer?player[1] : player[0]), "lose", 1);
+            // because winner was taken from the same array.
+            incrementStat((player[0] == winner?player[1] : player[0]), "lose", 1);
 
             sendTitleAll(
-                    getStringNode("win.win.title", "{player}:" + Bukkit.getPlayer(losePlayer).getName()),
+                    getStringNode("win.win.title", "{player}:" + Bukkit.getPlayer(winner).getName()),
                     getStringNode("win.win.sub", "{type1}:" + getType(win), "{type2}:" + getType(lose))
             );
-            endGame(true,Bukkit.getPlayer(losePlayer));
+            endGame(true,Bukkit.getPlayer(winner));
         }else{
             // On a tie, both players get the "lose" stat.
             incrementStat(player[0],"lose",1);
