@@ -46,7 +46,7 @@ public class FabulousFred extends InventoryGame {
         // endless mode, the starting length of the sequence.
         this.selector = getConfigNode("notes", Integer.class).intValue();
 
-        this.printScreeen();
+        this.printScreen();
     }
 
     @Override
@@ -57,12 +57,12 @@ public class FabulousFred extends InventoryGame {
             if (event.getSlot() == 29) {
                 mode = Mode.ENDLESS;
                 phase = Phase.PLAYING;
-                printScreeen();
+                printScreen();
             } else if (event.getSlot() == 33) {
                 mode = Mode.ROUNDS;
                 this.phase = Phase.SELECT2;
 
-                printScreeen();
+                printScreen();
             }
             return;
         }
@@ -86,7 +86,7 @@ public class FabulousFred extends InventoryGame {
                 } else {
                     this.phase = Phase.PLAYING;
 
-                    printScreeen();
+                    printScreen();
                 }
             }
 
@@ -167,13 +167,13 @@ public class FabulousFred extends InventoryGame {
 
         int t = 0;
 
-        for (Color clor : color) {
+        for (Color note : color) {
             // Only the notes up to and including the failed position are shown. For example, with
             // currentClick = 2, three notes are printed.
             if (t < (currentClick + 1)) {
                 // Each Color constant name must match a ChatColor constant name, or valueOf
                 // throws.
-                f += ChatColor.valueOf(clor.toString()) + "&l♪";
+                f += ChatColor.valueOf(note.toString()) + "&l♪";
                 t++;
 
             }
@@ -197,8 +197,8 @@ public class FabulousFred extends InventoryGame {
 
         String f = "";
 
-        for (Color clor : color) {
-            f += ChatColor.valueOf(clor.toString()) + "&l♪";
+        for (Color note : color) {
+            f += ChatColor.valueOf(note.toString()) + "&l♪";
         }
         this.sendChatMessageAll(f);
 
@@ -209,7 +209,7 @@ public class FabulousFred extends InventoryGame {
     }
 
 
-    public void printScreeen() {
+    public void printScreen() {
 
         if (phase == Phase.SELECT) {
             for (int i = 0; i < this.getGUISize(); i++) {
@@ -357,10 +357,10 @@ public class FabulousFred extends InventoryGame {
     public void updateSpinner() {
         String s = String.valueOf(this.selector);
 
-        ItemStack dowm = BannerBuilder.buildCharacter("-", DyeColor.WHITE, DyeColor.BLACK);
-        Helper.setItemName(dowm, "&c" + (selector == 0 ? 0 : selector - 1));
-        sendToAllClients(dowm, 37);
-        sendToAllClients(dowm, 38);
+        ItemStack down = BannerBuilder.buildCharacter("-", DyeColor.WHITE, DyeColor.BLACK);
+        Helper.setItemName(down, "&c" + (selector == 0 ? 0 : selector - 1));
+        sendToAllClients(down, 37);
+        sendToAllClients(down, 38);
 
 
         ItemStack up = BannerBuilder.buildCharacter("+", DyeColor.WHITE, DyeColor.BLACK);
