@@ -32,7 +32,7 @@ public class BattleshipGame extends InventoryGame {
 	private HashMap<UUID, CaptainData> captainData = new HashMap<>();
 	private UUID turn;
 
-	private ItemStack sign, gotoBoard, gotoAttack, atttackSign;
+	private ItemStack sign, gotoBoard, gotoAttack, attackSign;
 	/**
 	 * Static and created once, then shared by every game instance and every water cell.
 	 */
@@ -66,8 +66,8 @@ public class BattleshipGame extends InventoryGame {
 		sign = createItem(Material.SIGN, 0, 1, getStringNode("selector.help.title"));
 		Helper.addLore(sign, getConfigList("selector.help.lore").stream().map(object -> object.toString()).toArray(String[]::new));
 
-		atttackSign = createItem(Material.SIGN, 0, 1, getStringNode("attack.help.title"));
-		Helper.addLore(atttackSign, getConfigList("attack.help.lore").stream().map(object -> object.toString()).toArray(String[]::new));
+		attackSign = createItem(Material.SIGN, 0, 1, getStringNode("attack.help.title"));
+		Helper.addLore(attackSign, getConfigList("attack.help.lore").stream().map(object -> object.toString()).toArray(String[]::new));
 
 		gotoBoard = createItem(Material.COMPASS, 0, 1, getStringNode("navigation.board"));
 		gotoAttack = createItem(Material.DIAMOND_SWORD, 0, 1, getStringNode("navigation.attack"));
@@ -338,7 +338,7 @@ public class BattleshipGame extends InventoryGame {
 			for (int y = 8; y <= 53; y+=9)
 				sendItem(uuid, getCover(), y);
 			if (data.currentBoard == CaptainData.Board.ATTACK_BOARD){
-				sendItem(uuid, atttackSign, 26);
+				sendItem(uuid, attackSign, 26);
 				sendItem(uuid, gotoBoard, 53);
 			}else{
 				sendItem(uuid, gotoAttack, 53);
