@@ -84,10 +84,10 @@ public class MasterMind extends InventoryGame {
         }
         // The column 3 separator stack sizes count down from 6 to 1, labelling the rows top to
         // bottom.
-        int cclor = 6;
+        int rowLabel = 6;
         for (int i = 3; i < 49; i += 9) {
-            this.sendToAllClients(MaterialFallback.LIGHT_GRAY_STAINED_GLASS_PANE.createItem(0, cclor, "&0"), i);
-            cclor--;
+            this.sendToAllClients(MaterialFallback.LIGHT_GRAY_STAINED_GLASS_PANE.createItem(0, rowLabel, "&0"), i);
+            rowLabel--;
         }
 
         for (int i = 0; i < this.getGUISize(); i++) {
@@ -155,7 +155,6 @@ public class MasterMind extends InventoryGame {
                         // A wrong guess moves up one row; going from row 0 (slot 0) to -9 means
                         // all six rows are used.
                         this.currentSlot -= 9;
-                        int i =0;
                     }else return;
 
                     if (this.currentSlot == -9) {
@@ -194,9 +193,7 @@ public class MasterMind extends InventoryGame {
         }
 
         // Results go in the same row, starting at column 4 (currentSlot + 4).
-        int result = 4;
-
-        int currentSlot = this.currentSlot + result;
+        int currentSlot = this.currentSlot + 4;
 
         // The marks are shuffled, then only counted, so their order never shows which position
         // they belong to.
@@ -278,23 +275,23 @@ public class MasterMind extends InventoryGame {
         // Durability 8 (separator or gray filler) prints as a space, result panes print their
         // stack count, and guesses print a block.
         for (int i = 0; i < 46; i += 9) {
-            String test = "";
+            String row = "";
             for (int d = 0; d < 7; d++) {
                 ItemStack item = this.getItem(this.p, i + d);
 
                 short dmg = item.getDurability();
                 if (dmg == 8) {
-                    test += " ";
+                    row += " ";
                 } else if (dmg != 0 && dmg != 15) {
-                    test += "&" + Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg)) + "█";
+                    row += "&" + Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg)) + "█";
                 } else {
                     // Black marks print in chat colour code 7, since black text would not be
                     // readable.
-                    test += "&" + (dmg == 15 ? Integer.valueOf(7) : Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg))) + "" + this.getItem(this.p, i + d).getAmount();
+                    row += "&" + (dmg == 15 ? Integer.valueOf(7) : Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg))) + "" + this.getItem(this.p, i + d).getAmount();
                 }
 
             }
-            this.sendChatMessageAll(test);
+            this.sendChatMessageAll(row);
         }
 
         if (win) {
@@ -363,7 +360,7 @@ public class MasterMind extends InventoryGame {
 
     @Override
     public int getGUISize() {
-        return 54;
+        return BIG_GUI;
     }
 
     @Override
