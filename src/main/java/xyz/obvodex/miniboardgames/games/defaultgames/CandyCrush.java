@@ -228,18 +228,17 @@ public class CandyCrush extends InventoryGame {
      * Flood-clears the connected group of same-colored candies around a match, and each step
      * further from the start is worth one more point than the last.
      */
-    public void unlock(int slot, int points2){
+    public void unlock(int slot, int gain){
         playSoundToAll(SoundHelper.ENTITY_ARROW_HIT_PLAYER, 1f, 1f);
-        points+=points2;
-        // This local count shadows the score field and only records whether any neighbour is
-        // playable.
-        int points = 0;
+        points+=gain;
+        // This count only records whether any neighbour is playable.
+        int playableNear = 0;
         for(Integer i : getNear(slot)){
             if(playable.contains(i)){
-                points++;
+                playableNear++;
             }
         }
-        if(points != 0){
+        if(playableNear != 0){
             // The candy is read before the slot is covered, because covering it first stops the
             // recursion from finding the slot again and looping forever.
             ItemStack base = getItem(uuid, slot);
@@ -247,7 +246,7 @@ public class CandyCrush extends InventoryGame {
             for(Integer i : getNear(slot)){
                 if(playable.contains(i)){
                     if(base.equals(getItem(uuid, i))){
-                        unlock(i,points2+1);
+                        unlock(i,gain+1);
                     }
                 }
             }
