@@ -62,13 +62,13 @@ public class CoinFlip extends InventoryGame {
     }
 
     public void go(){
-        boolean m,p1,p2;
+        boolean p1,p2;
         // p1 and p2 are whether each player guessed the result.
-        m=p1=t[0].equals(rs);
+        p1=t[0].equals(rs);
         p2=t[1].equals(rs);
         List<Player> pl=new ArrayList<>();
         // If both guessed right, both win and both get the stat.
-        if(m && p2) {
+        if(p1 && p2) {
             sendTitleAll(getStringNode("tie.title"), getStringNode("tie.win"));
             incrementStat(p[0],rs+"Winned",1);
             incrementStat(p[1],rs+"Winned",1);
@@ -76,7 +76,7 @@ public class CoinFlip extends InventoryGame {
             Helper.spawnFirework(Bukkit.getPlayer(p[1]).getLocation(),3);
             pl.add(Bukkit.getPlayer(p[0]));
             pl.add(Bukkit.getPlayer(p[1]));
-        }else if(!m && !p2) {
+        }else if(!p1 && !p2) {
             sendTitleAll(getStringNode("tie.title"), getStringNode("tie.lose"));
         }
         else
@@ -179,7 +179,7 @@ public class CoinFlip extends InventoryGame {
 
     @Override
     public int getGUISize() {
-        return 27;
+        return SMALL_GUI;
     }
 
     @Override
