@@ -226,7 +226,7 @@ public class RockPaperScissors extends InventoryGame {
     }
 
     public int getGUISize(){
-        return 27;
+        return SMALL_GUI;
     }
 
     public String getName(){
