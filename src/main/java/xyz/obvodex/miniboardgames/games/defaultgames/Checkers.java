@@ -65,7 +65,7 @@ public class Checkers extends InventoryGame{
         }
     }
 
-    public void fturn(){
+    public void updateTurnTitles(){
         for(UUID n:players.keySet())
             setInventoryTitle(n,n.equals(p[turn])?getStringNode("title.your"):getStringNode("title.other","{player}:"+Bukkit.getPlayer(p[turn]).getName()));
     }
@@ -92,7 +92,7 @@ public class Checkers extends InventoryGame{
         // The coin toss for who moves first is made only after the boards are built.
         if(new SplittableRandom().nextBoolean())
             nextTurn();
-        fturn();
+        updateTurnTitles();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class Checkers extends InventoryGame{
         updateHeads();
         playSound(getTurn(),SoundHelper.ENTITY_ARROW_HIT_PLAYER,1,0);
         playSound(getOpposite(getTurn()),SoundHelper.ENTITY_ARROW_HIT_PLAYER,1,1);
-        fturn();
+        updateTurnTitles();
     }
 
     public ItemStack getToken(UUID pn){
