@@ -54,11 +54,11 @@ public class Memory extends InventoryGame {
         // Each slot takes a card drawn at random from the deck, removing it. This only works while
         // the number of card slots equals the deck size; a larger board would call nextInt(0) and
         // throw.
-        for(Map.Entry entry : slots.entrySet())
-            slots.put((Integer) entry.getKey(), mems.remove(new SplittableRandom().nextInt(mems.size())));
+        for(Map.Entry<Integer, Memories> entry : slots.entrySet())
+            slots.put(entry.getKey(), mems.remove(new SplittableRandom().nextInt(mems.size())));
 
-        for (Map.Entry entry : slots.entrySet())
-            sendToAllClients(getCover(), (int) entry.getKey());
+        for (Map.Entry<Integer, Memories> entry : slots.entrySet())
+            sendToAllClients(getCover(), entry.getKey());
     }
 
     @Override

@@ -73,9 +73,9 @@ public class Minesweeper extends InventoryGame {
             // Passes repeat until all 10 bombs are placed. Because the clicked slot is skipped,
             // the first click can never be a bomb.
             while (rbombs > 0) {
-                for (Map.Entry entry : board.entrySet())
-                    if (!((Boolean) entry.getValue()) && random.nextDouble() < bp && rbombs > 0 && ((int) entry.getKey() != event.getSlot())) {
-                        board.put((Integer) entry.getKey(), true);
+                for (Map.Entry<Integer, Boolean> entry : board.entrySet())
+                    if (!entry.getValue() && random.nextDouble() < bp && rbombs > 0 && (entry.getKey() != event.getSlot())) {
+                        board.put(entry.getKey(), true);
                         rbombs--;
                     }
             }
@@ -116,15 +116,15 @@ public class Minesweeper extends InventoryGame {
     }
 
     public void showAll() {
-        for (Map.Entry entry : board.entrySet()) {
+        for (Map.Entry<Integer, Boolean> entry : board.entrySet()) {
             // A flag or question mark is first reset to the cover. That lets a marked safe slot be
             // revealed by the cover check below.
-            if (getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))
-                sendToAllClients(getCover(), (int) entry.getKey());
-            if ((boolean) entry.getValue())
-                sendToAllClients(getBomb(), (int) entry.getKey());
-            else if (getCover().equals(getItem(player, (int) entry.getKey())))
-                unlock((int) entry.getKey());
+            if (getFlag().equals(getItem(player, entry.getKey())) || getQuestion().equals(getItem(player, entry.getKey())))
+                sendToAllClients(getCover(), entry.getKey());
+            if (entry.getValue())
+                sendToAllClients(getBomb(), entry.getKey());
+            else if (getCover().equals(getItem(player, entry.getKey())))
+                unlock(entry.getKey());
         }
     }
 
@@ -162,16 +162,16 @@ public class Minesweeper extends InventoryGame {
             if (canInteract) {
                 boolean win = true;
                 int total = 0, pend = 0;
-                for (Map.Entry entry : board.entrySet()) {
+                for (Map.Entry<Integer, Boolean> entry : board.entrySet()) {
                     // A win needs every safe slot to be neither covered, flagged nor question-marked.
                     // Bombs may stay covered or marked.
-                    if (!(Boolean) entry.getValue() && getCover().equals(getItem(player, (int) entry.getKey())) || (!(Boolean) entry.getValue() && (getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))))
+                    if (!entry.getValue() && getCover().equals(getItem(player, entry.getKey())) || (!entry.getValue() && (getFlag().equals(getItem(player, entry.getKey())) || getQuestion().equals(getItem(player, entry.getKey())))))
                         win = false;
-                    if (!(Boolean) entry.getValue()) {
+                    if (!entry.getValue()) {
                         total++;
                         // pend counts safe slots not yet revealed. The title shows how many safe
                         // slots are revealed out of all safe slots.
-                        if (getCover().equals(getItem(player, (int) entry.getKey())) || getFlag().equals(getItem(player, (int) entry.getKey())) || getQuestion().equals(getItem(player, (int) entry.getKey())))
+                        if (getCover().equals(getItem(player, entry.getKey())) || getFlag().equals(getItem(player, entry.getKey())) || getQuestion().equals(getItem(player, entry.getKey())))
                             pend++;
                     }
                 }
