@@ -121,10 +121,10 @@ public class Game2048 extends MapGame {
             setDrawColor(new Color(ColorSchema2048.valueOf("N"+value).bc));
             drawRectangle(xF,yF,xF+32,yF+32,true);
 
-            String N = String.valueOf(value);
+            String text = String.valueOf(value);
             setDrawColor(new Color(ColorSchema2048.valueOf("N"+value).tc));
             // Text is roughly centred in the 32-pixel cell.
-            drawText(xF+16-getFontWidth(N)/2,yF+12,MinecraftFont.Font,N,false);
+            drawText(xF+16-getFontWidth(text)/2,yF+12,MinecraftFont.Font,text,false);
 
 
         }

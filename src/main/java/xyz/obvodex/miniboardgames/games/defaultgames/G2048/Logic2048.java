@@ -15,11 +15,11 @@ public class Logic2048 {
         matrix = new int[4][4];
     }
 
-    public void init(Runnable end, Runnable cb, Consumer<Integer> cb1) {
+    public void init(Runnable end, Runnable full, Consumer<Integer> merge) {
         // The first tile is placed before the callbacks are set, so spawning must not call them.
         spawnRandom();
-        fullCallback = cb;
-        mergeCallback =cb1;
+        fullCallback = full;
+        mergeCallback =merge;
         endCallback = end;
     }
 
