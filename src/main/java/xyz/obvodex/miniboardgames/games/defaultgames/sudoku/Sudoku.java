@@ -103,7 +103,7 @@ public class Sudoku extends InventoryGame {
 
 			incrementStat(getSinglePlayer(), "completed", 1);
 
-			if ((boolean) getConfigNode("broadcast.enabled", Boolean.class)) {
+			if (getConfigNode("broadcast.enabled", Boolean.class)) {
 				sendChatBroadcast(getStringNodeFixed("broadcast.msg", "{time}::" + this.chrono.getReadableTime(), "{player}::" + getPlayerSingle().getName()));
 			}
 
@@ -153,7 +153,7 @@ public class Sudoku extends InventoryGame {
 		DyeColor textColor		= DyeColor.WHITE;
 		DyeColor customColor		= DyeColor.BLUE;
 		DyeColor result			= defaultColor;
-		DyeColor result_			= defaultText;
+		DyeColor resultText			= defaultText;
 
 		int posBlock = x / 3;
 		int posBlockY = y / 3;
@@ -161,29 +161,29 @@ public class Sudoku extends InventoryGame {
 		if (posBlock == 0 || posBlock == 2) {
 			if (posBlockY == 0 || posBlockY == 2) {
 				result = customColor;
-				result_ = textColor;
+				resultText = textColor;
 			}
 		} else if (posBlockY == 1) {
 			result = customColor;
-			result_ = textColor;
+			resultText = textColor;
 		}
 
 		// Fixed clues are drawn gray, and errors drawn red take priority over everything.
 		if (this.logic.available[x][y] == 0) {
 			result = DyeColor.GRAY;
-			result_ = DyeColor.WHITE;
+			resultText = DyeColor.WHITE;
 		}
 
 		if (error[x][y] == 1) {
 			result = DyeColor.RED;
-			result_ = DyeColor.WHITE;
+			resultText = DyeColor.WHITE;
 		}
 
 		ItemStack item;
 		if (value == 0) {
 			item = BannerBuilder.build(result);
 		} else {
-			item = BannerBuilder.buildCharacter(String.valueOf(value), result, result_);
+			item = BannerBuilder.buildCharacter(String.valueOf(value), result, resultText);
 		}
 
 		ItemMeta meta = item.getItemMeta();
