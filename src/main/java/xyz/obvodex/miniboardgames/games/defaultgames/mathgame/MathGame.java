@@ -35,7 +35,7 @@ public class MathGame extends InventoryGame {
 
 	@Override
 	public void onGameStart() {
-		this.rounds = (int) getConfigNode("rounds", Integer.class);
+		this.rounds = getConfigNode("rounds", Integer.class);
 		fillAll(getCover());
 		title();
 		createOperation();
@@ -83,25 +83,25 @@ public class MathGame extends InventoryGame {
 	}
 
 	public void printOperation(int num1, int num2, int result, Operator operator) {
-		int size = 10;
+		int slot = 10;
 		// Results are zero-padded to two digits, e.g. 3+4=07, so the banner row keeps a fixed
 		// width.
-		String fullSize	 = num1 + operator.operator + num2 + "=" + (result == -1 ? "__" : String.format("%02d", result));
-		for (ItemStack item : BannerBuilder.buildString(fullSize, DyeColor.WHITE, DyeColor.BLACK)) {
-			sendToAllClients(Helper.setItemName(item, "&9" + fullSize), size);
-			size++;
+		String operation	 = num1 + operator.operator + num2 + "=" + (result == -1 ? "__" : String.format("%02d", result));
+		for (ItemStack item : BannerBuilder.buildString(operation, DyeColor.WHITE, DyeColor.BLACK)) {
+			sendToAllClients(Helper.setItemName(item, "&9" + operation), slot);
+			slot++;
 		}
 	}
 
 	public void printKeyboard() {
 		// Keys fill slots 36..46 in the order 1..9, 0, X; the click handler relies on this layout.
-		int size = 36;
+		int slot = 36;
 		for (char c : "1234567890X".toCharArray()) {
 			DyeColor color = DyeColor.BLACK;
 			if (c == 'X') color = DyeColor.RED;
 
-			sendToAllClients(Helper.setItemName(BannerBuilder.buildCharacter(String.valueOf(c), DyeColor.WHITE, color), "&9" + String.valueOf(c)), size);
-			size++;
+			sendToAllClients(Helper.setItemName(BannerBuilder.buildCharacter(String.valueOf(c), DyeColor.WHITE, color), "&9" + String.valueOf(c)), slot);
+			slot++;
 		}
 	}
 
@@ -128,11 +128,11 @@ public class MathGame extends InventoryGame {
 	@Override
 	public void onPlayerClickOnGUI(InventoryClickEvent e) {
 		// Subtracting 35 maps slot 36 to key 1; values 10 and 11 stand for the 0 and X keys.
-		int size = e.getSlot() - 35;
+		int key = e.getSlot() - 35;
 
-		if (size > 0 && size <= 11) {
-			if (size == 10) size = 0;
-			else if (size == 11) {
+		if (key > 0 && key <= 11) {
+			if (key == 10) key = 0;
+			else if (key == 11) {
 				// The X key clears the current input
 				this.result = -1;
 				print();
@@ -140,11 +140,11 @@ public class MathGame extends InventoryGame {
 			}
 
 			if (this.result == -1) {
-				this.result = size;
+				this.result = key;
 			} else if (numLen(this.result) == 1) {
 				// The parse drops a leading zero, so a wrong digit after 0 stands as 99, a two-digit
 				// answer that is never right.
-				this.result = this.result == 0 && size != this.realResult ? 99 : Integer.parseInt(this.result + "" + size);
+				this.result = this.result == 0 && key != this.realResult ? 99 : Integer.parseInt(this.result + "" + key);
 			} else {
 				// A third digit is never kept: the input is cleared instead.
 				this.result = -1;
