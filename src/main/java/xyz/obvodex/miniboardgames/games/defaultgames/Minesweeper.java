@@ -60,7 +60,7 @@ public class Minesweeper extends InventoryGame {
                 sendToAllClients(getCover(), i);
         ItemStack instructions = createItem(Material.SIGN, 0, 1, getStringNode("help.title"));
         Helper.glowItem(true, instructions);
-        for (String string : (List<String>) (List) getConfigList("help.body"))
+        for (String string : (List<String>) getConfigList("help.body"))
             Helper.addLore(instructions, string);
         sendToAllClients(instructions, 26);
         setInventoryTitle(getSinglePlayer(), getStringNode("title", "{unlocked}:0", "{total}:30"));
