@@ -287,7 +287,7 @@ public class MasterMind extends InventoryGame {
                 } else {
                     // Black marks print in chat colour code 7, since black text would not be
                     // readable.
-                    row += "&" + (dmg == 15 ? Integer.valueOf(7) : Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg))) + "" + this.getItem(this.p, i + d).getAmount();
+                    row += "&" + (dmg == 15 ? 7 : Helper.getChatColorFromDye(DyeColor.getByWoolData((byte) dmg))) + "" + this.getItem(this.p, i + d).getAmount();
                 }
 
             }
