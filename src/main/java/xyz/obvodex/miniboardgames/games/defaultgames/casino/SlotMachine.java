@@ -289,7 +289,7 @@ public class SlotMachine extends InventoryGame {
 
     @Override
     public int getGUISize() {
-        return 27;
+        return SMALL_GUI;
     }
 
     @Override

@@ -269,11 +269,11 @@ public class Connect4 extends InventoryGame {
 
     public String getLine(int line) {
         switch (line) {
-            case 1:
+            case HLINE:
                 return getStringNode("win.horizontal");
-            case 2:
+            case VLINE:
                 return getStringNode("win.vertical");
-            case 3:
+            case DLINE:
                 return getStringNode("win.diagonal");
         }
 
@@ -584,7 +584,7 @@ public class Connect4 extends InventoryGame {
 
     @Override
     public int getGUISize() {
-        return 6 * 9;
+        return BIG_GUI;
     }
 
     @Override

@@ -555,7 +555,7 @@ public class TicTacToeGame extends InventoryGame {
 
 	@Override
 	public int getGUISize() {
-		return 27;
+		return SMALL_GUI;
 	}
 
 	@Override

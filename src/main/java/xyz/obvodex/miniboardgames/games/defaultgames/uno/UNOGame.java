@@ -81,7 +81,7 @@ public class UNOGame extends InventoryGame {
         specialSlots.add(9);
         specialSlots.add(10);
         // Slot 13 holds the center card and must stay out of the cover fill.
-        specialSlots.add(13);
+        specialSlots.add(CENTER_CARD);
     }
 
     @Override
