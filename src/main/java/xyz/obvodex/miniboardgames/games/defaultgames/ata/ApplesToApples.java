@@ -247,9 +247,9 @@ public class ApplesToApples extends InventoryGame {
                 for(int i:show) {
                     // Take the first free table slot in the order of show.
                     if(!picked.containsValue(i)) {
-                        ItemStack picked = getItem(e.getWhoClicked().getUniqueId(),e.getSlot());
+                        ItemStack card = getItem(e.getWhoClicked().getUniqueId(),e.getSlot());
                         sendItem(e.getWhoClicked().getUniqueId(),this.getCover(),e.getSlot());
-                        sendToAllClients(picked,i);
+                        sendToAllClients(card,i);
                         this.picked.put(e.getWhoClicked().getUniqueId(), i);
                         break;
                     }
@@ -364,9 +364,9 @@ public class ApplesToApples extends InventoryGame {
             ApplesToApplesCard card = ApplesToApplesCard.buildCard(redCard.split("=:")[0], spString(redCard.split("=:")[1]));
             redCardDeck.add(card);
         }
-        for(String redCard:(ArrayList<String>) (ArrayList) this.getConfigList("cards.green")) {
+        for(String greenCard:(ArrayList<String>) (ArrayList) this.getConfigList("cards.green")) {
             // Green card text is split on spaces, so each word becomes its own lore line.
-            ApplesToApplesCard card = ApplesToApplesCard.buildCard(redCard.split("=:")[0], redCard.split("=:")[1].split(" "));
+            ApplesToApplesCard card = ApplesToApplesCard.buildCard(greenCard.split("=:")[0], greenCard.split("=:")[1].split(" "));
             greenCardDeck.add(card);
         }
     }

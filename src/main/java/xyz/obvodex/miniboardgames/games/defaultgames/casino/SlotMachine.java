@@ -40,7 +40,7 @@ public class SlotMachine extends InventoryGame {
      * Each time this timer finishes, one more reel locks.
      */
     private TimerAPI lockTimer = new TimerAPI(3000);
-    private boolean isSpining = false;
+    private boolean isSpinning = false;
     private boolean end = false;
     private UUID singlePlayer;
 
@@ -123,7 +123,7 @@ public class SlotMachine extends InventoryGame {
     @Override
     public void loop() {
         // `end` stops end() from running again on later loop calls.
-        if (isSpining && !end) {
+        if (isSpinning && !end) {
             // Reels lock left to right: 0 spins all three, 1 leaves reel 0 fixed, 2 moves only
             // reel 2, and 3 ends the round.
             switch (lockIndex) {
@@ -199,14 +199,14 @@ public class SlotMachine extends InventoryGame {
     public void onPlayerClickOnGUI(InventoryClickEvent event) {
         switch (event.getSlot()) {
             case 16: {
-                // Only the first lever click starts a spin; isSpining is never cleared, so there
+                // Only the first lever click starts a spin; isSpinning is never cleared, so there
                 // is one spin per game.
-                if (!isSpining) {
+                if (!isSpinning) {
                     incrementStat(singlePlayer,"spins",1);
                     Helper.glowItem(true, event.getCurrentItem());
                     playSoundToAll(SoundHelper.BLOCK_WOODEN_DOOR_CLOSE,1,1);
                     lockTimer.start();
-                    isSpining = true;
+                    isSpinning = true;
                 }
                 break;
             }

@@ -515,15 +515,15 @@ public class Connect4 extends InventoryGame {
         while (i < 45)
             i += 9;
 
-        boolean founded = false;
+        boolean found = false;
 
-        while (!founded || i < 0)
+        while (!found || i < 0)
             if (i >= 0 && getItem(red, i).equals(getNewCover()))
-                founded = true;
+                found = true;
             else
                 i -= 9;
 
-        return founded ? i : -1;
+        return found ? i : -1;
     }
 
     public void setPlayer(UUID uuid, int slot) {

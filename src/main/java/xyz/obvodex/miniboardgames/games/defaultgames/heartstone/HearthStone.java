@@ -449,7 +449,7 @@ public class HearthStone extends InventoryGame {
         }
     }
 
-    public void unenchat(UUID player) {
+    public void unenchant(UUID player) {
         for (int i = 0; i < getGUISize(); i++) {
             ItemStack old = getItem(player, i);
             if (old == null || !old.hasItemMeta()) continue;
@@ -493,9 +493,9 @@ public class HearthStone extends InventoryGame {
      * with heal above zero are counted, so the count gives the next free slot.
      */
     public List<ItemStack> getMinions(UUID player, int type) {
-        int loop = type == 0 ? 18 : 27;
+        int rowStart = type == 0 ? 18 : 27;
         List<ItemStack> minions = new ArrayList<>();
-        for (int i = loop; i < loop + 9; i++) {
+        for (int i = rowStart; i < rowStart + 9; i++) {
             if (getItem(player, i) != null && getItem(player, i).getType().name().contains("BANNER")) {
                 if (getRealCard(getItem(player, i)).getHeal() > 0)
                     minions.add(getItem(player, i));
@@ -521,14 +521,14 @@ public class HearthStone extends InventoryGame {
      * row.
      */
     public void addMinion(UUID player, int type, ItemStack cardOriginal) {
-        int loop = type == 0 ? 18 : 27;
+        int rowStart = type == 0 ? 18 : 27;
         ItemMeta meta = cardOriginal.getItemMeta();
         List<String> l = new ArrayList<>();
         l.addAll(meta.getLore());
         l.add(getStringNode("notattack"));
         meta.setLore(l);
         cardOriginal.setItemMeta(meta);
-        sendItem(player, cardOriginal, loop + getMinions(player, loop == 18 ? 0 : 1).size());
+        sendItem(player, cardOriginal, rowStart + getMinions(player, rowStart == 18 ? 0 : 1).size());
     }
 
     /**

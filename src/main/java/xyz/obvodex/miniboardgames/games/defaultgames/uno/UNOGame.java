@@ -286,16 +286,16 @@ public class UNOGame extends InventoryGame {
     }
 
     public int calculateTurn(){
-        int turns2 = turn;
+        int next = turn;
         // Wraps at either end of the seat order: with 3 players and normal direction, turn 2 goes
         // to 0; reversed, turn 0 goes to 2.
         if(turn == players.size() - 1 && normalturn)
-            turns2 = 0;
+            next = 0;
         else if(turn == 0 && !normalturn)
-            turns2 = players.size() - 1;
+            next = players.size() - 1;
         else
-            turns2 += normalturn ? +1 : -1;
-        return turns2;
+            next += normalturn ? +1 : -1;
+        return next;
     }
 
     public boolean canUseCards(UUID uuid){
