@@ -361,13 +361,11 @@ public class ApplesToApples extends InventoryGame {
         // Config entries use the form name=:text; an entry without "=:" throws
         // ArrayIndexOutOfBoundsException.
         for(String redCard:(ArrayList<String>) (ArrayList) this.getConfigList("cards.red")) {
-            ApplesToApplesCard card = ApplesToApplesCard.buildCard(redCard.split("=:")[0], spString(redCard.split("=:")[1]));
-            redCardDeck.add(card);
+            redCardDeck.add(ApplesToApplesCard.buildCard(redCard.split("=:")[0], spString(redCard.split("=:")[1])));
         }
         for(String greenCard:(ArrayList<String>) (ArrayList) this.getConfigList("cards.green")) {
             // Green card text is split on spaces, so each word becomes its own lore line.
-            ApplesToApplesCard card = ApplesToApplesCard.buildCard(greenCard.split("=:")[0], greenCard.split("=:")[1].split(" "));
-            greenCardDeck.add(card);
+            greenCardDeck.add(ApplesToApplesCard.buildCard(greenCard.split("=:")[0], greenCard.split("=:")[1].split(" ")));
         }
     }
     
@@ -407,14 +405,11 @@ public class ApplesToApples extends InventoryGame {
         addValues.put("title.sub", "&6It's the player with most sense");
         List<String> cardsRed = new ArrayList<String>();
         for(ApplesToApplesCard card:new ApplesToApplesRedCards().setup(new ArrayList<ApplesToApplesCard>())) {
-            String value = card.cardName()+"=:"+card.cardLores()[0];
-            cardsRed.add(value);
+            cardsRed.add(card.cardName()+"=:"+card.cardLores()[0]);
         }
-        addValues.put("cards.red", cardsRed);
         List<String> cardsGreen = new ArrayList<String>();
         for(ApplesToApplesCard card:new ApplesToApplesGreenCards().setup(new ArrayList<ApplesToApplesCard>())) {
-            String value = card.cardName()+"=:"+card.cardLores()[0];
-            cardsGreen.add(value);
+            cardsGreen.add(card.cardName()+"=:"+card.cardLores()[0]);
         }
         // Defaults come from the built-in card sets, storing only the first lore line of each
         // card.
@@ -458,8 +453,7 @@ public class ApplesToApples extends InventoryGame {
     
     @Override
     public ItemStack getItemIcon() {
-        ItemStack item = new ItemStack(Material.APPLE);
-        return item;
+        return new ItemStack(Material.APPLE);
     }
     
     @Override

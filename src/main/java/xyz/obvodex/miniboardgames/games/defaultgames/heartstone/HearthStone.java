@@ -367,8 +367,7 @@ public class HearthStone extends InventoryGame {
      * mana is refilled to it, their minions are marked ready, and they draw one card.
      */
     public void nextTurn() {
-        for (int i : minionSlots) {
-            int x = i;
+        for (int x : minionSlots) {
             ItemStack card = getItem(playerIds[turn], x);
             if (card != null) {
                 HearthStoneCard c = getRealCard(card);
@@ -380,8 +379,7 @@ public class HearthStone extends InventoryGame {
         maxMana = Math.min(maxMana + 1, 10);
         Map.Entry<Integer, Integer> old = heroes.get(playerIds[turn]);
         heroes.put(playerIds[turn], Helper.entryBuilder(old.getKey(), maxMana));
-        for (int i : minionSlots) {
-            int x = i;
+        for (int x : minionSlots) {
             ItemStack card = getItem(playerIds[turn], x);
             if (card != null) {
                 HearthStoneCard c = getRealCard(card);
@@ -453,8 +451,7 @@ public class HearthStone extends InventoryGame {
         for (int i = 0; i < getGUISize(); i++) {
             ItemStack old = getItem(player, i);
             if (old == null || !old.hasItemMeta()) continue;
-            ItemStack n = Helper.glowItem(false, old);
-            sendItem(player, n, i);
+            sendItem(player, Helper.glowItem(false, old), i);
         }
     }
 
@@ -565,9 +562,7 @@ public class HearthStone extends InventoryGame {
     public void drawCard(UUID playerId, int cards) {
         int slot = getPlayerCards(playerId).size() + 36;
         for (int i = 0; i < cards && slot < 45; i++) {
-            ItemStack banner = randomCard();
-
-            sendItem(playerId, banner, slot++);
+            sendItem(playerId, randomCard(), slot++);
         }
         orderCards(playerId);
     }

@@ -216,8 +216,7 @@ public class UNOGame extends InventoryGame {
 
     public int testWin(){
         for(Map.Entry<Integer, UUID> entry : turns.entrySet()){
-            List<ItemStack> stack = getPlayerCards(entry.getValue());
-            if(stack.size() == 0)
+            if(getPlayerCards(entry.getValue()).size() == 0)
                 return entry.getKey();
         }
         return -1;
