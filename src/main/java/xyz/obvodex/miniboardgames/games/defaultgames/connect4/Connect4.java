@@ -269,11 +269,11 @@ public class Connect4 extends InventoryGame {
 
     public String getLine(int line) {
         switch (line) {
-            case 1:
+            case HLINE:
                 return getStringNode("win.horizontal");
-            case 2:
+            case VLINE:
                 return getStringNode("win.vertical");
-            case 3:
+            case DLINE:
                 return getStringNode("win.diagonal");
         }
 
@@ -515,15 +515,15 @@ public class Connect4 extends InventoryGame {
         while (i < 45)
             i += 9;
 
-        boolean founded = false;
+        boolean found = false;
 
-        while (!founded || i < 0)
+        while (!found || i < 0)
             if (i >= 0 && getItem(red, i).equals(getNewCover()))
-                founded = true;
+                found = true;
             else
                 i -= 9;
 
-        return founded ? i : -1;
+        return found ? i : -1;
     }
 
     public void setPlayer(UUID uuid, int slot) {
@@ -584,7 +584,7 @@ public class Connect4 extends InventoryGame {
 
     @Override
     public int getGUISize() {
-        return 6 * 9;
+        return BIG_GUI;
     }
 
     @Override

@@ -367,8 +367,7 @@ public class HearthStone extends InventoryGame {
      * mana is refilled to it, their minions are marked ready, and they draw one card.
      */
     public void nextTurn() {
-        for (int i : minionSlots) {
-            int x = i;
+        for (int x : minionSlots) {
             ItemStack card = getItem(playerIds[turn], x);
             if (card != null) {
                 HearthStoneCard c = getRealCard(card);
@@ -380,8 +379,7 @@ public class HearthStone extends InventoryGame {
         maxMana = Math.min(maxMana + 1, 10);
         Map.Entry<Integer, Integer> old = heroes.get(playerIds[turn]);
         heroes.put(playerIds[turn], Helper.entryBuilder(old.getKey(), maxMana));
-        for (int i : minionSlots) {
-            int x = i;
+        for (int x : minionSlots) {
             ItemStack card = getItem(playerIds[turn], x);
             if (card != null) {
                 HearthStoneCard c = getRealCard(card);
@@ -449,12 +447,11 @@ public class HearthStone extends InventoryGame {
         }
     }
 
-    public void unenchat(UUID player) {
+    public void unenchant(UUID player) {
         for (int i = 0; i < getGUISize(); i++) {
             ItemStack old = getItem(player, i);
             if (old == null || !old.hasItemMeta()) continue;
-            ItemStack n = Helper.glowItem(false, old);
-            sendItem(player, n, i);
+            sendItem(player, Helper.glowItem(false, old), i);
         }
     }
 
@@ -493,9 +490,9 @@ public class HearthStone extends InventoryGame {
      * with heal above zero are counted, so the count gives the next free slot.
      */
     public List<ItemStack> getMinions(UUID player, int type) {
-        int loop = type == 0 ? 18 : 27;
+        int rowStart = type == 0 ? 18 : 27;
         List<ItemStack> minions = new ArrayList<>();
-        for (int i = loop; i < loop + 9; i++) {
+        for (int i = rowStart; i < rowStart + 9; i++) {
             if (getItem(player, i) != null && getItem(player, i).getType().name().contains("BANNER")) {
                 if (getRealCard(getItem(player, i)).getHeal() > 0)
                     minions.add(getItem(player, i));
@@ -521,14 +518,14 @@ public class HearthStone extends InventoryGame {
      * row.
      */
     public void addMinion(UUID player, int type, ItemStack cardOriginal) {
-        int loop = type == 0 ? 18 : 27;
+        int rowStart = type == 0 ? 18 : 27;
         ItemMeta meta = cardOriginal.getItemMeta();
         List<String> l = new ArrayList<>();
         l.addAll(meta.getLore());
         l.add(getStringNode("notattack"));
         meta.setLore(l);
         cardOriginal.setItemMeta(meta);
-        sendItem(player, cardOriginal, loop + getMinions(player, loop == 18 ? 0 : 1).size());
+        sendItem(player, cardOriginal, rowStart + getMinions(player, rowStart == 18 ? 0 : 1).size());
     }
 
     /**
@@ -565,9 +562,7 @@ public class HearthStone extends InventoryGame {
     public void drawCard(UUID playerId, int cards) {
         int slot = getPlayerCards(playerId).size() + 36;
         for (int i = 0; i < cards && slot < 45; i++) {
-            ItemStack banner = randomCard();
-
-            sendItem(playerId, banner, slot++);
+            sendItem(playerId, randomCard(), slot++);
         }
         orderCards(playerId);
     }

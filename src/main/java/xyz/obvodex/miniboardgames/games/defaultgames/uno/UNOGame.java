@@ -81,7 +81,7 @@ public class UNOGame extends InventoryGame {
         specialSlots.add(9);
         specialSlots.add(10);
         // Slot 13 holds the center card and must stay out of the cover fill.
-        specialSlots.add(13);
+        specialSlots.add(CENTER_CARD);
     }
 
     @Override
@@ -216,8 +216,7 @@ public class UNOGame extends InventoryGame {
 
     public int testWin(){
         for(Map.Entry<Integer, UUID> entry : turns.entrySet()){
-            List<ItemStack> stack = getPlayerCards(entry.getValue());
-            if(stack.size() == 0)
+            if(getPlayerCards(entry.getValue()).size() == 0)
                 return entry.getKey();
         }
         return -1;
@@ -286,16 +285,16 @@ public class UNOGame extends InventoryGame {
     }
 
     public int calculateTurn(){
-        int turns2 = turn;
+        int next = turn;
         // Wraps at either end of the seat order: with 3 players and normal direction, turn 2 goes
         // to 0; reversed, turn 0 goes to 2.
         if(turn == players.size() - 1 && normalturn)
-            turns2 = 0;
+            next = 0;
         else if(turn == 0 && !normalturn)
-            turns2 = players.size() - 1;
+            next = players.size() - 1;
         else
-            turns2 += normalturn ? +1 : -1;
-        return turns2;
+            next += normalturn ? +1 : -1;
+        return next;
     }
 
     public boolean canUseCards(UUID uuid){
