@@ -187,30 +187,8 @@ public class DataBaseManager {
         }
     }
 
-    public synchronized ResultSet query(String query) {
-        if(!isConnected()) {
-            try {
-                connect();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        ResultSet rs = null;
-        try {
-            if(!isConnected()) connect();
-            PreparedStatement st = connection.prepareStatement(query);
-            // Closing the returned result set closes its statement too; a statement without one
-            // is closed here.
-            st.closeOnCompletion();
-            // Returns null for statements without a result set and also on any error, so callers
-            // must check before reading.
-            if(st.execute()) rs = st.getResultSet();
-            else st.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-        return rs;
+    public ResultSet query(String query) {
+        return preparedQuery(query, Collections.emptyList());
     }
 
     public synchronized ResultSet preparedQuery(String query, List<Object> params) {
@@ -231,6 +209,8 @@ public class DataBaseManager {
             // Every parameter is bound as a string through String.valueOf, so numbers are sent as
             // text and a null becomes "null".
             for(int i = 0; i < params.size(); i++) st.setString(i + 1, String.valueOf(params.get(i)));
+            // Returns null for statements without a result set and also on any error, so callers
+            // must check before reading.
             if(st.execute()) rs = st.getResultSet();
             else st.close();
         } catch (Exception e) {
@@ -242,39 +222,20 @@ public class DataBaseManager {
 
     public void queryAsync(String query, Consumer<ResultSet> callback) {
         Bukkit.getScheduler().runTaskAsynchronously(pl, () -> {
-            // Held like query and preparedQuery, so the main thread never uses or replaces the
-            // connection at the same time.
-            synchronized (this) {
-                if(!isConnected()) {
+            // query holds the same lock as the main thread's queries, so the connection is never
+            // used or replaced by two threads at once.
+            ResultSet result = query(query);
+            // The callback is moved back to the main server thread; it only runs when the
+            // statement produced a result set, which is closed once the callback returns.
+            if(result != null)
+                Bukkit.getScheduler().runTask(pl, () -> {
+                    callback.accept(result);
                     try {
-                        connect();
-                    } catch (Exception e) {
+                        result.close();
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
-                }
-                try {
-                    if(!isConnected()) connect();
-                    PreparedStatement st = connection.prepareStatement(query);
-                    st.closeOnCompletion();
-                    if(st.execute()) {
-                        ResultSet result = st.getResultSet();
-                        // The callback is moved back to the main server thread; it only runs
-                        // when the statement produced a result set, which is closed once the
-                        // callback returns.
-                        Bukkit.getScheduler().runTask(pl, () -> {
-                            callback.accept(result);
-                            try {
-                                result.close();
-                            } catch (SQLException e) {
-                                e.printStackTrace();
-                            }
-                        });
-                    } else st.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
+                });
         });
     }
 
