@@ -102,82 +102,61 @@ public class Logic2048 {
 
     public void shiftAllUp() {
 
-        boolean merged = false;
         // Pass 0 slides every tile as far as it can go, pass 1 merges equal neighbours toward the
-        // move direction.
-        for(int i=0;i<2;i++)
+        // move direction, and pass 2 slides again to close the gaps the merges left; a tile made
+        // by a merge does not merge again in the same move.
+        for(int i=0;i<3;i++)
             for (int x=0;x<matrix.length;x++)
                 for (int y=0;y<matrix[x].length;y++) {
-                    if (i==0) shiftTile(x,y,-1,0);
+                    if (i!=1) shiftTile(x,y,-1,0);
                     else {
                         if (isSame(x,y,x-1,y)) {
                             merge(x,y,x-1,y);
-                            merged=true;
                         }
                     }
                 }
-        // After a merge only the slide pass runs again, to close the gaps left behind; a tile made
-        // by a merge does not merge again in the same move.
-        if (merged)
-            for (int x=0;x<matrix.length;x++)
-                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,-1,0);
     }
 
     public void shiftAllDown() {
 
-        boolean merged = false;
-        for(int i=0;i<2;i++)
+        for(int i=0;i<3;i++)
             for (int x=matrix.length-1;x>-1;x--)
                 for (int y=0;y<matrix[x].length;y++) {
-                    if (i==0) shiftTile(x,y,1,0);
+                    if (i!=1) shiftTile(x,y,1,0);
                     else {
                         if (isSame(x,y,x+1,y)) {
                             merge(x,y,x+1,y);
-                            merged=true;
                         }
                     }
                 }
-        if (merged)
-            for (int x=matrix.length-1;x>-1;x--)
-                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,1,0);
     }
 
     public void shiftAllRight() {
 
-        boolean merged = false;
-        for(int i=0;i<2;i++)
+        for(int i=0;i<3;i++)
             for (int x=matrix.length-1;x>-1;x--)
                 for (int y=matrix[x].length-1;y>-1;y--) {
-                    if (i==0) shiftTile(x,y,0,1);
+                    if (i!=1) shiftTile(x,y,0,1);
                     else {
                         if (isSame(x,y,x,y+1)) {
                             merge(x,y,x,y+1);
-                            merged=true;
                         }
                     }
                 }
-        if (merged)
-            for (int x=matrix.length-1;x>-1;x--)
-                for (int y=matrix[x].length-1;y>-1;y--) shiftTile(x,y,0,1);
     }
 
     public void shiftAllLeft() {
 
-        boolean merged = false;
-        for(int i=0;i<2;i++)
+        for(int i=0;i<3;i++)
             for (int x=matrix.length-1;x>-1;x--)
                 for (int y=0;y<matrix[x].length;y++) {
-                    if (i==0) shiftTile(x,y,0,-1);
+                    if (i!=1) shiftTile(x,y,0,-1);
                     else {
                         if (isSame(x,y,x,y-1)) {
                             merge(x,y,x,y-1);
-                            merged=true;
                         }
                     }
                 }
-        if (merged)
-            for (int x=matrix.length-1;x>-1;x--)
-                for (int y=0;y<matrix[x].length;y++) shiftTile(x,y,0,-1);
     }
 
     public void merge(int x1, int y1, int x2, int y2) {
