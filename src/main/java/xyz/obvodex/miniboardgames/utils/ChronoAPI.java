@@ -85,15 +85,19 @@ public class ChronoAPI {
 	public static String parseTime(long time) {
 		CronoManager manager = new CronoManager(time);
 
+		long hours = manager.seconds / 3600;
+		long minutes = manager.seconds % 3600 / 60;
+		long seconds = manager.seconds % 60;
+
 		// Pads single digits only, e.g. 5 -> "05".
-		String hour = String.valueOf(manager.seconds / 3600).length() == 1
-				? "0" + String.valueOf(manager.seconds / 3600) : String.valueOf(manager.seconds / 3600);
+		String hour = String.valueOf(hours).length() == 1
+				? "0" + String.valueOf(hours) : String.valueOf(hours);
 
-		String minute = String.valueOf(manager.seconds % 3600 / 60).length() == 1
-				? "0" + String.valueOf(manager.seconds % 3600 / 60) : String.valueOf(manager.seconds % 3600 / 60);
+		String minute = String.valueOf(minutes).length() == 1
+				? "0" + String.valueOf(minutes) : String.valueOf(minutes);
 
-		String second = String.valueOf(manager.seconds % 60).length() == 1
-				? "0" + String.valueOf(manager.seconds % 60) : String.valueOf(manager.seconds % 60);
+		String second = String.valueOf(seconds).length() == 1
+				? "0" + String.valueOf(seconds) : String.valueOf(seconds);
 
 		return hour + ":" + minute + ":" + second;
 
